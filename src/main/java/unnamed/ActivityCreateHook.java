@@ -1,0 +1,47 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.Window;
+import android.view.WindowManager;
+
+final class ActivityCreateHook extends HookAdapter
+{
+   private ActivityCreateHook()
+   {
+   }
+
+   ActivityCreateHook(byte b)
+   {
+      this();
+   }
+
+   @Override
+   protected final void onAfterHook(HookParams info)
+   {
+      Activity activity = (Activity) info.param.thisObject;
+      SystemBarTinter tinter = SystemBarTinter.getInstance(activity);
+      if (tinter != null) {
+         if (tinter.getActivity() == activity) {
+            tinter.onResume();
+         }
+      } else {
+         // Without a tinter, non-floating windows and floating windows that fill the screen (-1,
+         // MATCH_PARENT, both ways) reset the bars. Smaller floating windows refresh the current
+         // global tinter instead.
+         Window window = activity.getWindow();
+         if (window.isFloating()) {
+            WindowManager.LayoutParams params = window.getAttributes();
+            if ((params.width == -1) && (params.height == -1)) {
+               SystemBarTinter.resetSystemBars(activity);
+            } else {
+               tinter = SystemBarTinter.getInstance();
+               if (tinter != null) {
+                  tinter.updateBars(true, false);
+               }
+            }
+         } else {
+            SystemBarTinter.resetSystemBars(activity);
+         }
+      }
+   }
+}

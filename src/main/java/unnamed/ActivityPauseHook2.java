@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.app.Activity;
+
+final class ActivityPauseHook2 extends HookAdapter
+{
+	private ActivityPauseHook2() {}
+	
+	ActivityPauseHook2(byte unused)
+	{
+		this();
+	}
+	
+	@Override
+	protected final void onAfterHook(HookParams params)
+	{
+		Activity am = (Activity)params.param.thisObject;
+		SystemBarTinter inst = SystemBarTinter.getInstance(am);
+		
+		// Only a tinter owned by this very activity is started; one returned for another activity
+		// is left alone.
+		if (inst != null && inst.getActivity() == am)
+		{
+			inst.onStart();
+		}
+	}
+}

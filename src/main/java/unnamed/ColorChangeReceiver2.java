@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class ColorChangeReceiver2 extends BroadcastReceiver {
+    private ColorBarManager manager;
+    ColorChangeReceiver2(ColorBarManager manager, byte dummy) {
+        this(manager);
+    }
+    private ColorChangeReceiver2(ColorBarManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        // If the extra is missing, the previous lastColor is kept.
+        this.manager.lastColor = intent.getIntExtra("newColor", this.manager.lastColor);
+        // Only a colour that arrives while the keyboard is hidden and a show is pending triggers a
+        // resend. Clearing pendingShow afterwards means later broadcasts just store lastColor.
+        if (!this.manager.imeVisible && this.manager.pendingShow) {
+            this.manager.updateColor();
+            this.manager.pendingShow = false;
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+final class ColorChangeReceiver3 extends BroadcastReceiver
+{
+	private BarThemeListener owner;
+	
+	ColorChangeReceiver3(BarThemeListener owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public final void onReceive(Context context, Intent intent)
+	{
+		String action = intent.getAction();
+		
+		// These actions apply a new colour. If the extra is absent, the current colour is used.
+		if (action.equals(EncodedStrings.getString(5)) ||
+			action.equals(EncodedStrings.getString(6)))
+		{
+			int newColor = intent.getExtras().getInt("newColor", owner.owner.currentColor);
+			owner.owner.setBarColor(newColor, false);
+		}
+		else if (action.equals(EncodedStrings.getString(3)))
+		{
+			// The target colour is stored even while the bar view is suppressed; only the drawable
+			// update is skipped.
+			owner.owner.targetColor = intent.getExtras().getInt("newColor", owner.owner.targetColor);
+			
+			if (!owner.owner.singleBarView.suppressed)
+			{
+				owner.owner.colorDrawable.setBackgroundColor(owner.owner.targetColor);
+			}
+		}
+		else if (action.equals(EncodedStrings.getString(7)))
+		{
+			// Answers with the current colour in the result extras.
+			Bundle resultBundle = new Bundle();
+			resultBundle.putInt("currentColor", owner.owner.currentColor);
+			setResultExtras(resultBundle);
+		}
+		else if (action.equals(EncodedStrings.getString(4)))
+		{
+			int newColor = intent.getExtras().getInt("newColor", owner.owner.fallbackColor);
+			
+			// The background timer resumes only when the fallback colour actually changes.
+			if (newColor != owner.owner.fallbackColor)
+			{
+				owner.owner.fallbackColor = newColor;
+				
+				owner.backgroundTimer.resume(false);
+			}
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.ViewTreeObserver;
+
+final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
+{
+	private SystemBarTinter owner;
+	
+	private LayoutListener(SystemBarTinter owner)
+	{
+		this.owner = owner;
+	}
+	
+	LayoutListener(SystemBarTinter owner, byte unused)
+	{
+		this(owner);
+	}
+	
+	@Override
+	public final void onGlobalLayout()
+	{
+		// In mode 0 the first layout also calls onStart and then onResume, before the orientation
+		// and layout updates.
+		if (owner.mode == 0)
+		{
+			owner.onStart();
+			owner.onResume();
+		}
+		
+		owner.updateOrientation();
+		owner.onLayoutChanged();
+	}
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.graphics.drawable.ColorDrawable;
+
+/**
+ * Colour changes are ignored while locked, and a new instance starts locked.
+ */
+public final class LockableColorDrawable extends ColorDrawable {
+    private boolean locked = true;
+
+    public LockableColorDrawable(int color) {
+        super(0);
+    }
+
+    @Override
+    public final void setColor(int color) {
+        if (!this.locked) {
+            super.setColor(color);
+        } else {
+            Integer.valueOf(color);
+        }
+
+    }
+}

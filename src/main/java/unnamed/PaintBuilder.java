@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+/**
+ * Every setter returns this so calls can be chained. paint is public, so the caller uses the same
+ * object.
+ */
+public final class PaintBuilder {
+    /**
+     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
+     */
+    public Paint paint = new Paint(1);
+
+    private PaintBuilder() {
+    }
+
+    public PaintBuilder(byte dummy) {
+        this();
+    }
+
+    public final PaintBuilder withStrokeWidth(float n) {
+        this.paint.setStrokeWidth(n);
+        return this;
+    }
+
+    public final PaintBuilder withColor(int n) {
+        this.paint.setColor(n);
+        return this;
+    }
+
+    public final PaintBuilder withStyle(Paint.Style style) {
+        this.paint.setStyle(style);
+        return this;
+    }
+
+    public final PaintBuilder withShader(Shader shader) {
+        this.paint.setShader(shader);
+        return this;
+    }
+}

@@ -1,0 +1,133 @@
+package unnamed;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+
+final class StatusBarTintHook extends HookAdapter implements ConfigListener
+{
+	final BarColorApplier owner;
+	
+	private BroadcastReceiver screenReceiver = new ColorChangeReceiver(this);
+	private BroadcastReceiver screenOffReceiver = new ScreenOffReceiver(this);
+	
+	private StatusBarTintHook(BarColorApplier owner)
+	{
+		this.owner = owner;
+	}
+	
+	StatusBarTintHook(BarColorApplier owner, byte unused)
+	{
+		this(owner);
+	}
+	
+	@Override
+	public final void onConfigChanged(ColourViewModule config)
+	{
+		boolean topView = config.colourStatusBarOtherView;
+		
+		// When the multi-view setting flips, the views of the old mode get a hardware layer before
+		// the mode switches.
+		if (topView != owner.multiView)
+		{
+			if (owner.multiView)
+			{
+				int numViews = owner.containerView.getChildCount();
+				
+				for (int i = 0; i < numViews; i++)
+				{
+					owner.containerView.getChildAt(i).setLayerType(
+						View.LAYER_TYPE_HARDWARE, null);
+				}
+			}
+			else if (owner.singleBarView != null)
+			{
+				owner.singleBarView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+			}
+			
+			owner.multiView = topView;
+		}
+		
+		// The tint is 0, meaning no tint filter, unless status bar colouring is on.
+		int color = 0;
+		
+		if (config.colourStatusBarColor)
+		{
+			color = config.statusBarCoverColor;
+		}
+		
+		owner.paints.setTintIfChanged(config.iconAlpha, config.iconDark, color);
+		// Reapplies the current colour so the new tint shows at once.
+		owner.setBarColor(owner.currentColor, true);
+	}
+	
+	@Override
+	protected final void onAfterHook(HookParams params)
+	{
+		ViewGroup container = (ViewGroup)params.param.thisObject;
+		
+		// Setup runs once per container. A repeat call for the same container does nothing.
+		if (container != owner.containerView)
+		{
+			owner.containerView = container;
+			Context context = owner.containerView.getContext().getApplicationContext();
+			
+			owner.colourSettings = ColourViewModule.getInstance(context);
+			// The container's child at index 1 is used as the single bar view.
+			owner.singleBarView = (ViewGroup)ViewFinder.findViewByIndex(owner.containerView, 1);
+			int color = 0;
+			
+			if (owner.colourSettings.colourStatusBarColor)
+			{
+				color = owner.colourSettings.statusBarCoverColor;
+			}
+			
+			owner.paints.setTint(owner.colourSettings.iconAlpha,
+				owner.colourSettings.iconDark, color);
+			
+			// With status bar colouring on, the bar starts at colour 0.
+			if (owner.colourSettings.colourStatusBarColor)
+			{
+				owner.setBarColor(0, true);
+			}
+			
+			owner.multiView = owner.colourSettings.colourStatusBarOtherView;
+			
+			ActionIntentFilter iFilter = new ActionIntentFilter();
+			iFilter.addActionId(10);
+			iFilter.addActionId(9);
+			// Registered on the application context. A new container registers both receivers
+			// again.
+			context.registerReceiver(screenReceiver, iFilter);
+			
+			owner.colourSettings.addListener(this);
+			
+			Resources res = owner.containerView.getResources();
+			
+			try
+			{
+				// A missing resource is ignored, and translucentDrawable keeps its earlier value.
+				int translucentId = res.getIdentifier(
+					"status_background", "drawable", "com.android.systemui");
+				owner.translucentDrawable = res.getDrawable(translucentId);
+			}
+			catch (Exception e) {}
+			
+			// The old background goes to setupAnimator before a transparent ColorDrawable replaces
+			// it.
+			owner.setupAnimator(owner.containerView.getBackground());
+			owner.colorDrawable = new ColorDrawable(Color.TRANSPARENT);
+			owner.containerView.setBackground(owner.colorDrawable);
+			
+			IntentFilter offFilter = new IntentFilter();
+			offFilter.addAction(Intent.ACTION_SCREEN_OFF);
+			context.registerReceiver(screenOffReceiver, offFilter);
+		}
+	}
+}

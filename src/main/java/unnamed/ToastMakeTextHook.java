@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.Toast;
+
+final class ToastMakeTextHook extends HookAdapter
+{
+   private static int animationStyleId;
+
+   private ToastMakeTextHook()
+   {
+   }
+
+   ToastMakeTextHook(byte b)
+   {
+      this();
+   }
+
+   @Override
+   protected final void onBeforeHook(HookParams info)
+   {
+      Context context = (Context) info.getArg(0);
+      ViewState viewState = ToastHooks.buildToastStyle(context, -16777216);
+      if (!viewState.enabled) {
+         return;
+      }
+      CharSequence text = (CharSequence) info.getArg(1);
+      int duration = ((Integer) info.getArg(2)).intValue();
+      Toast toast = new Toast(context);
+      Drawable icon = context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
+      // A cached 0 means the style is not found yet, so a missing style is looked up again on
+      // every call.
+      if (animationStyleId == 0) {
+         animationStyleId = context.getResources().getIdentifier("Animation.InputMethod", "style", "android");
+      }
+      ToastView toastView = new ToastView(context);
+      toastView.setContent(icon, text, viewState.left, viewState.color, viewState.scale);
+      // Only bottom toasts (Gravity.BOTTOM, 80) use the input method animation.
+      if (viewState.top == 80) {
+         toastView.setAnimationStyle(animationStyleId);
+      }
+      toast.setView(toastView);
+      // A duration of 0 (LENGTH_SHORT) is kept. Any other value becomes 1 (LENGTH_LONG).
+      toast.setDuration(duration == 0 ? 0 : 1);
+      toast.setGravity(viewState.top, 0, viewState.right);
+      info.setResult(toast);
+   }
+}

@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * Toast layout: an optional icon to the left of the message, both centred in an inner layout with
+ * 5 dp of padding.
+ */
+public final class ToastView extends RelativeLayout {
+    private static int animationStyleId;
+    private static int messageId;
+    private TextView messageView;
+    private ImageView iconView;
+    private int animationStyle;
+
+    public ToastView(Context context) {
+        super(context);
+        // Identifier lookups are cached in statics. A failed lookup leaves 0, so the next instance
+        // tries again.
+        if (animationStyleId == 0) {
+            animationStyleId = context.getResources().getIdentifier("Animation_Toast", "style", "android");
+        }
+        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
+        setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+        Context context2 = this.getContext();
+        ColourViewModule colorPrivacyModule = ColourViewModule.getInstance(context2);
+        int dpToPx = ViewUtils.dpToPx(5.0f, context2);
+        this.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
+        RelativeLayout relativeLayout = new RelativeLayout(context2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        // Rule 13 is CENTER_IN_PARENT.
+        layoutParams.addRule(13);
+        addView(relativeLayout, layoutParams);
+        if (messageId == 0) {
+            messageId = context2.getResources().getIdentifier("message", "id", "android");
+        }
+        this.messageView = new TextView(context2);
+        // With the framework's message id, lookups by android.R.id.message find this TextView.
+        this.messageView.setId(messageId);
+        this.messageView.setTextSize(colorPrivacyModule.toastFontSize);
+        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        // Rule 15 is CENTER_VERTICAL.
+        layoutParams.addRule(15);
+        if (colorPrivacyModule.showToastIcon) {
+            int iconSize = ViewUtils.dpToPx(colorPrivacyModule.toastIconSize, context2);
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(iconSize, iconSize);
+            layoutParams2.addRule(15);
+            this.iconView = new ImageView(context2);
+            // Rule 1 is RIGHT_OF, which needs the icon's id, so an id is generated before the
+            // message is positioned.
+            final int generateViewId = View.generateViewId();
+            this.iconView.setId(generateViewId);
+            layoutParams.addRule(1, generateViewId);
+            relativeLayout.addView(this.iconView, layoutParams2);
+        }
+        relativeLayout.addView(this.messageView, layoutParams);
+        // This params object is the one given to addView above, so setting the margin after adding
+        // still takes effect.
+        layoutParams.leftMargin = dpToPx;
+        this.animationStyle = animationStyleId;
+    }
+
+    public final int getAnimationStyle() {
+        return this.animationStyle;
+    }
+
+    public final void setAnimationStyle(int animationStyle) {
+        this.animationStyle = animationStyle;
+    }
+
+    /**
+     * Any progress other than 1 replaces the background alpha, e.g. 0.5 gives 127 (0x7F). A
+     * progress of 1 keeps the colour's own alpha.
+     */
+    public final void applyColors(int textColor, int backgroundColor, float progress) {
+        this.messageView.setTextColor(textColor);
+        this.setBackgroundColor((progress != 1.0f) ?
+                ((0xFFFFFF & backgroundColor) | ((int) (255.0f * progress) << 24))
+                : backgroundColor);
+    }
+
+    public final void setContent(Drawable icon, CharSequence text, int textColor, int backgroundColor, float alpha) {
+        // When the icon view was not created, the icon is dropped.
+        if (this.iconView != null) {
+            this.iconView.setImageDrawable(icon);
+        }
+        this.messageView.setText(text);
+        this.applyColors(textColor, backgroundColor, alpha);
+    }
+}

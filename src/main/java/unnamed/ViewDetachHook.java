@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.view.View;
+
+final class ViewDetachHook extends HookAdapter
+{
+	private ViewDetachHook() {}
+	
+	ViewDetachHook(byte unused)
+	{
+		this();
+	}
+	
+	@Override
+	protected final void onAfterHook(HookParams params)
+	{
+		View original = (View)params.param.thisObject;
+		SystemBarTinter tinter = SystemBarTinter.getInstanceForView(original);
+		
+		// Only the tinter's own content view triggers onSizeChanged; other views tagged with it
+		// are ignored.
+		if (tinter != null && tinter.getContentView() == original)
+		{
+			tinter.onSizeChanged();
+		}
+	}
+}

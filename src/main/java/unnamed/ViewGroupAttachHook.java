@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.view.ViewGroup;
+
+final class ViewGroupAttachHook extends HookAdapter
+{
+   private ViewGroupAttachHook()
+   {
+   }
+
+   ViewGroupAttachHook(byte b)
+   {
+      this();
+   }
+
+   @Override
+   protected final void onAfterHook(HookParams info)
+   {
+      SystemBarTinter tinter = SystemBarTinter.getInstance((ViewGroup) info.param.thisObject);
+      if (tinter != null) {
+         info.getArg(0);
+         tinter.onLayoutChanged();
+      }
+   }
+}
