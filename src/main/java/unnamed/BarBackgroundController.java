@@ -9,7 +9,7 @@ public class BarBackgroundController extends BaseHookModule
    int currentColor;
    ViewGroup hostView;
    ViewGroup barContainer;
-   ColormodTheme themeProvider;
+   ColorBarManager themeProvider;
    ColourViewModule settings;
    ColorFilterPaint barPaints = new ColorFilterPaint();
    int defaultColor;

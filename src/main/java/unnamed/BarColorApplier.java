@@ -47,6 +47,15 @@ public class BarColorApplier extends BaseHookModule {
         }
     }
 
+    /**
+     * Keeps the bar's own background for translucent bars when the status_background resource was
+     * not found.
+     */
+    final void setupAnimator(Drawable background) {
+        if (this.translucentDrawable == null)
+            this.translucentDrawable = background;
+    }
+
     @Override
     protected final void hookPackage(ClassLoader classLoader) {
         Class clazz = ColourViewModule.loadClass(12, classLoader);

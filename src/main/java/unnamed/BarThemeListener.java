@@ -61,7 +61,7 @@ final class BarThemeListener extends HookAdapter
          this.owner.hostView = viewGroup;
          Context context = this.owner.hostView.getContext().getApplicationContext();
          this.owner.settings = ColourViewModule.getInstance(context);
-         this.owner.themeProvider = ColormodTheme.getInstance(context, ColormodKey.Default);
+         this.owner.themeProvider = ColorBarManager.getInstance(context, ColorMode.Default);
          // The bar container must be the host's child at index 2 and a ViewGroup.
          this.owner.barContainer = ((ViewGroup) ViewUtils.findViewByIndex(this.owner.hostView, 2));
          int startColor = this.owner.settings.isColourNavBarCover ? this.owner.settings.navBarCoverColor : 0;

@@ -28,13 +28,13 @@ final class ColorChangeReceiver3 extends BroadcastReceiver
 		}
 		else if (action.equals(EncodedStrings.getString(3)))
 		{
-			// The target colour is stored even while the bar view is suppressed; only the drawable
+			// The default colour is stored even while the keyboard shows; only the background
 			// update is skipped.
-			owner.owner.targetColor = intent.getExtras().getInt("newColor", owner.owner.targetColor);
+			owner.owner.defaultColor = intent.getExtras().getInt("newColor", owner.owner.defaultColor);
 			
-			if (!owner.owner.singleBarView.suppressed)
+			if (!owner.owner.themeProvider.imeVisible)
 			{
-				owner.owner.colorDrawable.setBackgroundColor(owner.owner.targetColor);
+				owner.owner.barContainer.setBackgroundColor(owner.owner.defaultColor);
 			}
 		}
 		else if (action.equals(EncodedStrings.getString(7)))

@@ -15,18 +15,18 @@ public final class ColorCircleDrawable extends ColorDrawable {
     private float strokeWidth;
 
     private Paint strokePaint = ColourViewModule.newBuilder()
-            .setStyle(Paint.Style.STROKE)
-            .setStrokeWidth(strokeWidth)
-            .setColor(Color.WHITE)
+            .withStyle(Paint.Style.STROKE)
+            .withStrokeWidth(strokeWidth)
+            .withColor(Color.WHITE)
             .paint;
 
     private Paint fillPaint = ColourViewModule.newBuilder()
-            .setStyle(Paint.Style.FILL)
-            .setColor(Color.TRANSPARENT)
+            .withStyle(Paint.Style.FILL)
+            .withColor(Color.TRANSPARENT)
             .paint;
 
     private Paint shadowPaint = ColourViewModule.newBuilder()
-            .setShader(ColourViewModule.createCheckerShader(16))
+            .withShader(ColourViewModule.createCheckerShader(16))
             .paint;
 
     public ColorCircleDrawable() {

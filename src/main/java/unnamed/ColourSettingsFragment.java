@@ -162,10 +162,10 @@ public class ColourSettingsFragment extends ColorPreferenceFragment {
             switch (matchKey) {
                 case "blackList":
                     Activity activity = this.getActivity();
-                    // The blacklist opens only when the host is an applicationFragmentActivity.
-                    if (activity instanceof applicationFragmentActivity) {
+                    // The blacklist opens only when the host is an FragmentStackActivity.
+                    if (activity instanceof FragmentStackActivity) {
                         Class targetFragment = BlacklistFragment.class;
-                        ((applicationFragmentActivity) activity).showFragment(targetFragment);
+                        ((FragmentStackActivity) activity).showFragment(targetFragment);
                     }
                     break;
 

@@ -147,6 +147,7 @@ public class ColourViewModule {
         this.statusBarCoverColor = preferences.getInt("statusBarCoverColor", this.statusBarCoverColor);
         this.isColourNavBarCover = preferences.getBoolean("isColourNavBarCover", this.isColourNavBarCover);
         this.navBarCoverColor = preferences.getInt("navBarCoverColor", this.navBarCoverColor);
+        this.guardEnabled = preferences.getBoolean("customImWindow", this.guardEnabled);
         this.autoImColor = preferences.getBoolean("autoImColor", this.autoImColor);
         this.navGuardColor = preferences.getInt("navGuardColor", this.navGuardColor);
         this.toastFailColor = preferences.getInt("toastFailColor", this.toastFailColor);

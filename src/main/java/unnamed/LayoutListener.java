@@ -27,7 +27,7 @@ final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 			owner.onResume();
 		}
 		
-		owner.updateOrientation();
-		owner.onLayoutChanged();
+		owner.onDisplayChanged();
+		owner.processPendingUpdates();
 	}
 }

@@ -16,7 +16,7 @@ final class RefreshReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         // Removing the pending task before posting folds a burst of broadcasts into one reload on
         // the main thread.
-        if (intent.getAction().equals(ActionNames.get(0))) {
+        if (intent.getAction().equals(EncodedStrings.getString(0))) {
             this.owner.mainHandler.removeCallbacks(this.owner.refreshTask);
             this.owner.mainHandler.post(this.owner.refreshTask);
         }

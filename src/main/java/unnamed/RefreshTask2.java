@@ -37,12 +37,12 @@ final class RefreshTask2 extends DelayedTask
 		// Stop repeating once the window has settled: do one full redraw and clear the requests
 		if (time - owner.createTime >= 2000L && active)
 		{
-			owner.requestFullRedraw(true, true, true);
+			owner.updateColors(true, true, true);
 			needsRedraw = needsLayout = false;
 			return false;
 		}
 		
-		owner.requestFullRedraw(active, needsRedraw, needsLayout);
+		owner.updateColors(active, needsRedraw, needsLayout);
 		
 		return true;
 	}

@@ -57,7 +57,7 @@ final class StatusBarTintHook extends HookAdapter implements ConfigListener
 		// The tint is 0, meaning no tint filter, unless status bar colouring is on.
 		int color = 0;
 		
-		if (config.colourStatusBarColor)
+		if (config.isColourStatusBarCover)
 		{
 			color = config.statusBarCoverColor;
 		}
@@ -80,10 +80,10 @@ final class StatusBarTintHook extends HookAdapter implements ConfigListener
 			
 			owner.colourSettings = ColourViewModule.getInstance(context);
 			// The container's child at index 1 is used as the single bar view.
-			owner.singleBarView = (ViewGroup)ViewFinder.findViewByIndex(owner.containerView, 1);
+			owner.singleBarView = (ViewGroup)ViewUtils.findViewByIndex(owner.containerView, 1);
 			int color = 0;
 			
-			if (owner.colourSettings.colourStatusBarColor)
+			if (owner.colourSettings.isColourStatusBarCover)
 			{
 				color = owner.colourSettings.statusBarCoverColor;
 			}
@@ -92,7 +92,7 @@ final class StatusBarTintHook extends HookAdapter implements ConfigListener
 				owner.colourSettings.iconDark, color);
 			
 			// With status bar colouring on, the bar starts at colour 0.
-			if (owner.colourSettings.colourStatusBarColor)
+			if (owner.colourSettings.isColourStatusBarCover)
 			{
 				owner.setBarColor(0, true);
 			}

@@ -80,7 +80,7 @@ public final class SystemBarTinter
 	final WindowPositionTask windowPositionTask;
 
 	public SystemBarTinter(ViewGroup contentView) {
-		layoutListener = new LayoutListener(this);
+		layoutListener = new LayoutListener(this, (byte) 0);
 		windowPositionTask = new WindowPositionTask(this);
 		refreshTask2 = new RefreshTask2(this, 100);
 		refreshTask = new ReenableTask(this, 500);
@@ -243,7 +243,7 @@ public final class SystemBarTinter
 		return (windowParams.flags & flag) != 0;
 	}
 
-	private boolean updateStatusBar(int color, int reference, boolean force) {
+	boolean updateStatusBar(int color, int reference, boolean force) {
 		boolean modify;
 		if (force) modify = statusColor.setColor(color);
 		else modify = statusColor.applyColor(color);
@@ -334,7 +334,7 @@ public final class SystemBarTinter
 	 */
 	final void prepareWindow() {
 		if (contentView.willNotDraw()) contentView.setWillNotDraw(false);
-		if (contentView.getBackground() == null) contentView.setBackground(new PlaceholderDrawable(0));
+		if (contentView.getBackground() == null) contentView.setBackground(new LockableColorDrawable(0));
 	}
 
 	/**
@@ -344,7 +344,7 @@ public final class SystemBarTinter
 		Display display = activity.getWindowManager().getDefaultDisplay();
 		Rect rect = new Rect();
 		display.getRectSize(rect);
-		Rect insets = ViewRootAccess.getContentInsets(contentView);
+		Rect insets = ViewRootAccess.getFrameOffsets(contentView);
 		int top;
 		// Non-zero content insets win and also refresh the cached height used when insets are
 		// missing.
@@ -357,15 +357,15 @@ public final class SystemBarTinter
 		// Sampling strips are 5 dp tall. At density 2 with a 48 px status bar, the top strip
 		// covers y 43..53, across the status bar edge. The bottom strip starts 4 px above the
 		// display bottom.
-		statusBarRect.setBounds(0, 0, rect.width(), (int) (AppState.metrics.density * 5.0F));
-		statusBarRect.moveTo(0, (int) (top + 1 - AppState.metrics.density * 3.0F));
+		statusBarRect.setBounds(0, 0, rect.width(), (int) (AppState.displayMetrics.density * 5.0F));
+		statusBarRect.offset(0, (int) (top + 1 - AppState.displayMetrics.density * 3.0F));
 		// originX holds the status bar height, not an x position; updateInsets compares rect
 		// bottoms against it.
 		statusBarRect.originX = top;
-		navBarRect.setBounds(0, 0, rect.width(), (int) (AppState.metrics.density * 5.0F));
-		navBarRect.moveTo(0, (int) (rect.bottom - AppState.metrics.density * 2.0F));
+		navBarRect.setBounds(0, 0, rect.width(), (int) (AppState.displayMetrics.density * 5.0F));
+		navBarRect.offset(0, (int) (rect.bottom - AppState.displayMetrics.density * 2.0F));
 		navBarRect.originY = rect.bottom;
-		AppState.statusBarBounds.set(0, 0, rect.width(), top);
+		AppState.screenBounds.set(0, 0, rect.width(), top);
 	}
 
 	public final int getStatusColor() {
@@ -392,27 +392,27 @@ public final class SystemBarTinter
 	 * The action-5 broadcast is always sent; the action-8 one is sent only while not suppressed.
 	 */
 	public final void rebroadcastNavIconColor() {
-		sendColorBroadcast(activity, navBroadcastColor.getBaseColor());
+		sendColorBroadcast(activity, navBroadcastColor.getColor());
 		if (!broadcastSuppressed) {
-			sendNavColorBroadcast(activity, navBroadcastColor.getBaseColor());
+			sendNavColorBroadcast(activity, navBroadcastColor.getColor());
 		}
 	}
 
 	private static final int getStatusBarHeight(Activity a) {
 		// The metrics are filled once and then shared by every instance.
-		if (AppState.metrics == null) {
-			AppState.metrics = new DisplayMetrics();
-			a.getWindowManager().getDefaultDisplay().getMetrics(AppState.metrics);
+		if (AppState.displayMetrics == null) {
+			AppState.displayMetrics = new DisplayMetrics();
+			a.getWindowManager().getDefaultDisplay().getMetrics(AppState.displayMetrics);
 		}
-		DisplayMetrics dm = AppState.metrics;
+		DisplayMetrics dm = AppState.displayMetrics;
 		int result;
 		int resId = a.getResources().getIdentifier("status_bar_height", "dimen", "android");
 		if (resId > 0) {
 			Resources resources = a.getResources();
-			TypedValue value = ViewUtils.typedValue;
+			TypedValue value = ViewUtils.tempValue;
 			if (value == null) {
 				value = new TypedValue();
-				ViewUtils.typedValue = value;
+				ViewUtils.tempValue = value;
 			}
 			resources.getValue(resId, value, true);
 			result = value.type == TypedValue.TYPE_DIMENSION
@@ -487,7 +487,7 @@ public final class SystemBarTinter
 		return navColor.getReferColor();
 	}
 
-	private boolean updateColors(boolean forceApply, boolean updateStatus,
+	boolean updateColors(boolean forceApply, boolean updateStatus,
 			boolean updateNav) {
 		// modeActive latches once true until onDraw or release clears it. It needs a running
 		// activity (mode below 7) and at least one bar not custom-coloured.
@@ -669,7 +669,7 @@ public final class SystemBarTinter
 				hasAnimationPending = canvas.getNavBarDrawn();
 				hasTransitionPending = canvas.getOtherDrawn();
 			}
-			target.recycle();
+			target.release();
 			boolean hasOtherDrawn = hasAnyScene || hasTransitionPending;
 			// After a draw, sampling stays active only while animation tracking is on and the
 			// canvas reported matching draws. Otherwise the pending flags are cleared at the end.

@@ -50,7 +50,7 @@ public class ToastHooks extends BaseHookModule2
          SystemBarTinter tinter = SystemBarTinter.getInstance();
          if (tinter != null)
          {
-            statusColor = tinter.getStatusColorOrNull();
+            statusColor = tinter.getValidStatusColor();
             settings = tinter.getConfig();
          } else {
             settings = ColourViewModule.getInstance(context);

@@ -17,10 +17,10 @@ final class UpdateTask extends DelayedTask
 	{
 		// While the default state is custom nothing is recomputed. The task still returns false,
 		// so it does not repeat.
-		if (!owner.defaultState.isCustom())
+		if (!owner.statusColor.isCustom())
 		{	
-			int sysColor = owner.getDefaultColor();
-			SystemBarTinter styleReceiver = SystemBarTinter.getStatusStyleReceiver();
+			int sysColor = owner.getBackgroundColor();
+			SystemBarTinter styleReceiver = SystemBarTinter.getPreviousInstance();
 			
 			boolean allowStyle = ColourViewModule.isTranslucent(sysColor) &&
 				styleReceiver != null;
@@ -41,12 +41,12 @@ final class UpdateTask extends DelayedTask
 			}
 			else
 			{
-				stColor = owner.defaultState.getFallbackColor();
+				stColor = owner.statusColor.getFallbackColor();
 				ntColor = stColor;
 			}
 			
 			// Both colours are always equal here. They stay 0 when no receiver colour was taken.
-			owner.updateColors(stColor, ntColor, false);
+			owner.updateStatusBar(stColor, ntColor, false);
 			owner.updateBars(false, true);
 		}
 		

@@ -17,11 +17,11 @@ final class ViewDetachHook extends HookAdapter
 		View original = (View)params.param.thisObject;
 		SystemBarTinter tinter = SystemBarTinter.getInstanceForView(original);
 		
-		// Only the tinter's own content view triggers onSizeChanged; other views tagged with it
+		// Only the tinter's own content view triggers onViewDetached; other views tagged with it
 		// are ignored.
 		if (tinter != null && tinter.getContentView() == original)
 		{
-			tinter.onSizeChanged();
+			tinter.onViewDetached();
 		}
 	}
 }

@@ -16,10 +16,10 @@ final class ViewGroupAttachHook extends HookAdapter
    @Override
    protected final void onAfterHook(HookParams info)
    {
-      SystemBarTinter tinter = SystemBarTinter.getInstance((ViewGroup) info.param.thisObject);
+      SystemBarTinter tinter = SystemBarTinter.getInstanceForView((ViewGroup) info.param.thisObject);
       if (tinter != null) {
          info.getArg(0);
-         tinter.onLayoutChanged();
+         tinter.processPendingUpdates();
       }
    }
 }

@@ -19,15 +19,15 @@ final class WindowPositionTask extends DelayedTask
 			owner.contentView.getLocationOnScreen(location);
 			
 			// A content view that starts at screen y 0 counts as covered by the bar colour.
-			owner.navBarCoverColor = location[1] == 0;
+			owner.broadcastSuppressed = location[1] == 0;
 			
 			// Flag 2 is cleared first, so light mode and colours are reapplied once until the flag
 			// is set again.
-			if (!owner.navBarCoverColor && owner.listeners.hasFlag(2))
+			if (!owner.broadcastSuppressed && owner.pendingUpdates.hasFlag(2))
 			{
-				owner.listeners.clearFlag(2);
-				owner.updateLightMode(true);
-				owner.applyColors();
+				owner.pendingUpdates.removeFlag(2);
+				owner.updateBars(true, false);
+				owner.rebroadcastNavIconColor();
 			}
 		}
 		

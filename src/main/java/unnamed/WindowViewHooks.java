@@ -24,7 +24,7 @@ public class WindowViewHooks extends BaseHookModule2
     */
    static View findRootView(View view)
    {
-      Class viewRootClass = ViewRootAccess.getViewRootClass();
+      Class viewRootClass = ViewRootAccess.getRootImplClass();
       while ((view.getParent() != null) && (view.getParent().getClass() != viewRootClass)) {
          view = (View) view.getParent();
       }
@@ -32,18 +32,18 @@ public class WindowViewHooks extends BaseHookModule2
    }
 
    /**
-    * Creates at most one ViewGroupState per group and caches it in the group's tag, so repeated
+    * Creates at most one NavColorController per group and caches it in the group's tag, so repeated
     * calls return the same instance. A null group gives null.
     */
-   static ViewGroupState getViewGroupState(ViewGroup group)
+   static NavColorController getViewGroupState(ViewGroup group)
    {
       if (group == null) {
          return null;
       }
-      ViewGroupState state = (ViewGroupState) group.getTag(ViewGroupState.TAG_KEY);
+      NavColorController state = (NavColorController) group.getTag(NavColorController.viewTagKey);
       if (state == null) {
-         state = new ViewGroupState(group);
-         group.setTag(ViewGroupState.TAG_KEY, state);
+         state = new NavColorController(group);
+         group.setTag(NavColorController.viewTagKey, state);
       }
       return state;
    }
@@ -61,7 +61,7 @@ public class WindowViewHooks extends BaseHookModule2
       if (!settings.isActive()) {
          return null;
       }
-      SystemBarTinter tinter = (SystemBarTinter) group.getTag(SystemBarTinter.TAG_KEY);
+      SystemBarTinter tinter = (SystemBarTinter) group.getTag(SystemBarTinter.tagKey);
       if (tinter != null) {
          return tinter;
       }
@@ -72,7 +72,7 @@ public class WindowViewHooks extends BaseHookModule2
       Activity activity = (Activity) group.getContext();
       Window window = ViewRootAccess.getWindow(group);
       String packageName = activity.getApplicationInfo().packageName;
-      if ((packageName.equals("com.android.systemui") || packageName.equals("android")) && settings.excludeSystemApps) {
+      if ((packageName.equals("com.android.systemui") || packageName.equals("android")) && settings.disableSystemUI) {
          return null;
       }
       assert window != null;
@@ -91,15 +91,15 @@ public class WindowViewHooks extends BaseHookModule2
       }
       // This updates the shared settings instance as a side effect. An empty package name is never
       // treated as blacklisted.
-      settings.blacklisted = (!TextUtils.isEmpty(packageName)) && (settings.blacklist.contains(packageName));
-      if (settings.blacklisted) {
+      settings.isDisabled = (!TextUtils.isEmpty(packageName)) && (settings.blackList.contains(packageName));
+      if (settings.isDisabled) {
          return null;
       }
-      // The tag is set before initialize(), so a lookup during initialization already finds this
+      // The tag is set before enableHardwareAcceleration(), so a lookup during it already finds this
       // tinter.
       tinter = new SystemBarTinter(group);
-      group.setTag(SystemBarTinter.TAG_KEY, tinter);
-      tinter.initialize();
+      group.setTag(SystemBarTinter.tagKey, tinter);
+      tinter.enableHardwareAcceleration();
       return tinter;
    }
 

@@ -24,11 +24,11 @@ final class WindowVisibilityHook extends HookAdapter
 		// attach call. Floating windows get neither.
 		if (window.getAttributes().type == WindowManager.LayoutParams.TYPE_INPUT_METHOD)
 		{
-			WindowViewHooks.onNavOverlayAttached(original);
+			WindowViewHooks.getViewGroupState(original);
 		}
 		else if (!window.isFloating())
 		{
-			WindowViewHooks.onWindowAttached(original);
+			WindowViewHooks.obtainTinter(original);
 		}
 	}
 }

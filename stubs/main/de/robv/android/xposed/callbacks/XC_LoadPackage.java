@@ -1,0 +1,18 @@
+// Stand-in for the Xposed framework's package-load parameters (stubs/: the host is not available
+// here). Only the fields that the module reads.
+package de.robv.android.xposed.callbacks;
+
+import android.content.pm.ApplicationInfo;
+
+public final class XC_LoadPackage {
+    private XC_LoadPackage() {
+    }
+
+    public static final class LoadPackageParam {
+        public String packageName;
+        public String processName;
+        public ClassLoader classLoader;
+        public ApplicationInfo appInfo;
+        public boolean isFirstApplication;
+    }
+}
