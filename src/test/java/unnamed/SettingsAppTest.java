@@ -3,13 +3,32 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.widget.Toast;
+import android.os.Message;
+import android.os.SystemClock;
+import android.preference.CheckBoxPreference;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.flarejune.perfectcolorbar.kk.R;
+import com.flarejune.perfectcolorbar.kk.ui.ColorPickerPreference;
 import com.flarejune.perfectcolorbar.kk.ui.actMain;
 
 import org.junit.Before;
@@ -17,39 +36,193 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** The settings app's jobs, each started from actMain as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAppTest {
+    private ActivityController<actMain> controller;
+    private actMain activity;
+
     @Before
-    public void setUp() throws Exception {
+    public void setUp() throws Throwable {
         TestHost.reset();
     }
 
-    private ActivityController<actMain> launch() {
-        ActivityController<actMain> controller = Robolectric.buildActivity(actMain.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
+    private void launch() throws Throwable {
+        TestHost.loadModule();
+        controller = Robolectric.buildActivity(actMain.class).setup();
+        activity = controller.get();
+        idle();
     }
 
-    private ColourSettingsFragment settings(actMain activity) {
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ColourSettingsFragment settings() {
         return (ColourSettingsFragment) activity.getFragmentManager().findFragmentById(R.id.prefFragment);
+    }
+
+    private SharedPreferences prefs() {
+        return activity.getSharedPreferences("colourview", Context.MODE_WORLD_READABLE);
+    }
+
+    private static int broadcasts(int actionId) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return (int) sent.stream().filter(i -> EncodedStrings.getString(actionId).equals(i.getAction())).count();
+    }
+
+    private void click(String key) {
+        settings().findPreference(key).performClick(settings().getPreferenceScreen());
+        idle();
+    }
+
+    private MenuItem applyItem() {
+        return shadowOf(activity).getOptionsMenu().findItem(R.string.apply);
     }
 
     @Test
     public void launcherStartShowsTheSettingsUnderTheAppTitle() throws Throwable {
-        TestHost.loadModule();
-        actMain activity = launch().get();
+        launch();
         assertFalse(activity.isFinishing());
         assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
-        assertNotNull(settings(activity).findPreference("enable"));
+        assertNotNull(settings().findPreference("enable"));
     }
 
     @Test
     public void withoutTheModuleTheRebootTipShowsAndTheActivityFinishes() {
-        actMain activity = launch().get();
+        activity = Robolectric.buildActivity(actMain.class).setup().get();
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.rebootTipMessage), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void applySendsTheConfigOnceAndHidesItselfUntilTheNextEdit() throws Throwable {
+        launch();
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, applyItem());
+        assertEquals(1, broadcasts(0));
+        assertEquals(activity.getString(R.string.configUpdateTipMessage), ShadowToast.getTextOfLatestToast());
+        assertFalse(applyItem().isVisible());
+
+        ((CheckBoxPreference) settings().findPreference("removeTranslucent")).setChecked(true);
+        assertTrue(applyItem().isVisible());
+        assertNotNull(applyItem().getIcon());
+        controller.pause();
+        assertEquals(2, broadcasts(0));
+        controller.pause();
+        assertEquals(2, broadcasts(0));
+    }
+
+    @Test
+    public void dependencyRulesFollowTheStoredValues() throws Throwable {
+        launch();
+        assertFalse(settings().findPreference("dynamicTimeOut").isEnabled());
+        ((CheckBoxPreference) settings().findPreference("dynamicColour")).setChecked(false);
+        assertTrue(settings().findPreference("dynamicTimeOut").isEnabled());
+        prefs().edit().putBoolean("enable", false).commit();
+        for (String key : new String[]{"blackList", "colourOption", "OtherOption"}) {
+            assertFalse(key, settings().findPreference(key).isEnabled());
+        }
+        controller.pause().resume();
+        assertFalse(settings().findPreference("colourStatusBar").isEnabled());
+    }
+
+    @Test
+    public void summariesShowTheCountTheModeAndTheGravity() throws Throwable {
+        launch();
+        prefs().edit().putStringSet("blackList", new HashSet<>(Arrays.asList("a.b", "c.d"))).commit();
+        ((ListPreference) settings().findPreference("colourMode")).setValue("4");
+        ((ListPreference) settings().findPreference("toastGravity")).setValue("0");
+        assertEquals(String.format(activity.getString(R.string.blackListSummary), 2),
+                settings().findPreference("blackList").getSummary().toString());
+        assertEquals("Custom", settings().findPreference("colourMode").getSummary().toString());
+        assertTrue(settings().findPreference("isColourStatusBarCover").isEnabled());
+        assertEquals("Top", settings().findPreference("toastGravity").getSummary().toString());
+        assertEquals(String.format(activity.getString(R.string.aboutTitle), "1.0"),
+                settings().findPreference("about").getTitle().toString());
+        assertEquals(100, prefs().getInt("iconAlpha", 0));
+    }
+
+    private static ColorPickerDialog findPicker(View view) {
+        if (view instanceof ColorPickerDialog) {
+            return (ColorPickerDialog) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ColorPickerDialog found = findPicker(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private ColorPickerDialog openPicker(String key) {
+        click(key);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ColorPickerDialog picker = findPicker(dialog.getWindow().getDecorView());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return picker;
+    }
+
+    @Test
+    public void pickingAColourUpdatesEveryFieldAndOkStoresIt() throws Throwable {
+        launch();
+        ColorPickerDialog picker = openPicker("toastFailColor");
+        assertEquals("CC000000", picker.colorCodeField.getText().toString());
+
+        picker.colorCodeField.setText("FF3366");
+        picker.colorCodeField.setText("GGGGGGGG");
+        assertEquals(0xCC000000, picker.getCurrentColor());
+        picker.colorCodeField.setText("80336699");
+        assertEquals(0x80336699, picker.getCurrentColor());
+        assertEquals(0x33, picker.redSeekBar.getProgress());
+        assertEquals("RGB: A=128,R=051,G=102,B=153", picker.rgbLabel.getText().toString());
+
+        picker.seekBarListener.onProgressChanged(picker.greenSeekBar, 0, true);
+        assertEquals(0x80330099, picker.getCurrentColor());
+        assertEquals("80330099", picker.colorCodeField.getText().toString());
+
+        View square = picker.colorPickerView;
+        long now = SystemClock.uptimeMillis();
+        square.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals(0x80FFFFFF, picker.getCurrentColor());
+        assertTrue(picker.hsvLabel.getText().toString().startsWith("HSV: H="));
+        assertTrue(picker.yuvLabel.getText().toString().startsWith("YUV: Y=255"));
+
+        picker.colorCodeField.setText("FF112233");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(0xFF112233, prefs().getInt("toastFailColor", 0));
+        assertEquals(0xFF112233, ((ColorPickerPreference) settings().findPreference("toastFailColor")).pendingColour);
+
+        picker = openPicker("toastFailColor");
+        picker.colorCodeField.setText("FF445566");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(0xFF112233, prefs().getInt("toastFailColor", 0));
+    }
+
+    @Test
+    public void anOpenPickerSurvivesRecreation() throws Throwable {
+        launch();
+        openPicker("navGuardColor").colorCodeField.setText("FF00FF00");
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(0xFF00FF00, findPicker(dialog.getWindow().getDecorView()).getCurrentColor());
     }
 }
