@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -39,8 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -86,6 +88,18 @@ public class SettingsAppTest {
     private void click(String key) {
         settings().findPreference(key).performClick(settings().getPreferenceScreen());
         idle();
+    }
+
+    /** The framework's own back handling (Robolectric's shadow only finishes the activity). */
+    private void back() {
+        reflector(BackReflector.class, activity).onBackPressed();
+        idle();
+    }
+
+    @ForType(android.app.Activity.class)
+    interface BackReflector {
+        @Direct
+        void onBackPressed();
     }
 
     private MenuItem applyItem() {
@@ -224,5 +238,101 @@ public class SettingsAppTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(0xFF00FF00, findPicker(dialog.getWindow().getDecorView()).getCurrentColor());
+    }
+
+    private static void install(String packageName, String label, String versionName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = versionName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setApplicationIcon(packageName, new android.graphics.drawable.ColorDrawable(0xFF336699));
+    }
+
+    /** Lets the list's worker threads finish and their results reach the main thread. */
+    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static List<String> labels(ListView list) {
+        List<String> labels = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            labels.add(((AppVersion) list.getAdapter().getItem(i)).summary);
+        }
+        return labels;
+    }
+
+    @Test
+    public void blacklistLoadsTogglesFiltersAndSavesTheChosenPackages() throws Throwable {
+        install("org.beta", "Beta", "v2.0.1-rc");
+        install("org.alpha", "alpha tool", "1.5");
+        launch();
+        click("blackList");
+        assertEquals(activity.getString(R.string.blackListTitle), activity.getTitle().toString());
+        BlacklistFragment blacklist = (BlacklistFragment) activity.getFragmentManager().findFragmentById(R.id.prefFragment);
+        ListView list = blacklist.listView;
+        settle(() -> list.getAdapter().getCount() == 3);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(Arrays.asList("alpha tool", "Beta", "Colour Bars"), labels(list));
+
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("org.beta", ((TextView) row.findViewById(R.id.app_pkg)).getText().toString());
+        assertEquals("2.0.1", ((TextView) row.findViewById(R.id.app_version)).getText().toString());
+        settle(() -> ((android.widget.ImageView) row.findViewById(R.id.app_icon)).getDrawable() != null);
+        list.performItemClick(row, 1, 1);
+        assertTrue(row.isActivated());
+
+        blacklist.searchView.setQuery("ALPHA", false);
+        settle(() -> labels(list).equals(Arrays.asList("alpha tool")));
+        blacklist.searchView.setQuery("", false);
+        settle(() -> labels(list).size() == 3);
+        MenuItem filter = shadowOf(activity).getOptionsMenu().findItem(R.id.filter);
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, filter);
+        settle(() -> labels(list).equals(Arrays.asList("Beta")));
+        assertTrue(filter.isChecked());
+
+        back();
+        assertEquals(new HashSet<>(Arrays.asList("org.beta")), prefs().getStringSet("blackList", null));
+        assertEquals(String.format(activity.getString(R.string.blackListSummary), 1),
+                settings().findPreference("blackList").getSummary().toString());
+    }
+
+    @Test
+    public void testToastSendsTheConfigAndShowsASecondLater() throws Throwable {
+        launch();
+        click("toastTest");
+        assertEquals(1, broadcasts(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+        assertFalse(activity.getString(R.string.testMessage).equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(activity.getString(R.string.testMessage), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backReturnsToTheSettingsThenClosesAndAFinishedActivityPostsTheExit() throws Throwable {
+        launch();
+        click("blackList");
+        back();
+        assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
+        assertTrue(settings() instanceof ColourSettingsFragment);
+        back();
+        assertTrue(activity.isFinishing());
+        assertTrue(actMain.shouldExit());
+
+        android.app.ActivityThread.currentActivityThread().getInstrumentation().callActivityOnDestroy(activity);
+        java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
+        head.setAccessible(true);
+        Message posted = (Message) head.get(Looper.getMainLooper().getQueue());
+        assertTrue(posted.getCallback() instanceof ExitRunnable);
+        // Never run: it ends the process.
+        new android.os.Handler(Looper.getMainLooper()).removeCallbacks(posted.getCallback());
     }
 }
