@@ -80,10 +80,6 @@ public class SettingsAppTest {
         return activity.getSharedPreferences("colourview", Context.MODE_WORLD_READABLE);
     }
 
-    private static int broadcasts(int actionId) {
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        return (int) sent.stream().filter(i -> EncodedStrings.getString(actionId).equals(i.getAction())).count();
-    }
 
     private void click(String key) {
         settings().findPreference(key).performClick(settings().getPreferenceScreen());
@@ -125,7 +121,7 @@ public class SettingsAppTest {
     public void applySendsTheConfigOnceAndHidesItselfUntilTheNextEdit() throws Throwable {
         launch();
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, applyItem());
-        assertEquals(1, broadcasts(0));
+        assertEquals(1, TestHost.broadcasts(0));
         assertEquals(activity.getString(R.string.configUpdateTipMessage), ShadowToast.getTextOfLatestToast());
         assertFalse(applyItem().isVisible());
 
@@ -133,9 +129,9 @@ public class SettingsAppTest {
         assertTrue(applyItem().isVisible());
         assertNotNull(applyItem().getIcon());
         controller.pause();
-        assertEquals(2, broadcasts(0));
+        assertEquals(2, TestHost.broadcasts(0));
         controller.pause();
-        assertEquals(2, broadcasts(0));
+        assertEquals(2, TestHost.broadcasts(0));
     }
 
     @Test
@@ -309,7 +305,7 @@ public class SettingsAppTest {
     public void testToastSendsTheConfigAndShowsASecondLater() throws Throwable {
         launch();
         click("toastTest");
-        assertEquals(1, broadcasts(0));
+        assertEquals(1, TestHost.broadcasts(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
         assertFalse(activity.getString(R.string.testMessage).equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));

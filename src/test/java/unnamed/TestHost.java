@@ -4,7 +4,17 @@ import de.robv.android.xposed.IXposedHookZygoteInit;
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import de.robv.android.xposed.XC_MethodHook;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
 
 /** Loads the module as Xposed does, and clears the process-wide state that tests share. */
@@ -45,5 +55,56 @@ final class TestHost {
         XposedEntry entry = startZygote();
         loadPackage(entry, MODULE);
         return entry;
+    }
+
+    static int hookCount() throws Exception {
+        Field hooks = XposedBridge.class.getDeclaredField("hooks");
+        hooks.setAccessible(true);
+        return ((Map<?, List<?>>) hooks.get(null)).values().stream().mapToInt(List::size).sum();
+    }
+
+    /** A hooked call's parameters, for hook objects whose member this Android lacks. */
+    static XC_MethodHook.MethodHookParam param(Object thisObject, Object... args) {
+        XC_MethodHook.MethodHookParam param = new XC_MethodHook.MethodHookParam();
+        param.thisObject = thisObject;
+        param.args = args;
+        return param;
+    }
+
+    static void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Sends a broadcast to the receivers registered with the application, and delivers it. */
+    static void send(Intent intent) {
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        idle();
+    }
+
+    static Intent action(int actionId, int newColor, boolean translucent) {
+        return new ActionIntent(actionId).putExtra("newColor", newColor).putExtra("translucent", translucent);
+    }
+
+    /** How many broadcasts of this action id were sent so far. */
+    static int broadcasts(int actionId) {
+        List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return (int) sent.stream().filter(i -> EncodedStrings.getString(actionId).equals(i.getAction())).count();
+    }
+
+    /** The colour extra of the last broadcast of this action id. */
+    static int lastColor(int actionId) {
+        List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (EncodedStrings.getString(actionId).equals(sent.get(i).getAction())) {
+                return sent.get(i).getIntExtra("newColor", 0);
+            }
+        }
+        throw new AssertionError("no broadcast " + actionId);
+    }
+
+    static Object layerPaint(View view) throws Exception {
+        Field paint = View.class.getDeclaredField("mLayerPaint");
+        paint.setAccessible(true);
+        return paint.get(view);
     }
 }
