@@ -555,15 +555,16 @@ public class ColourViewModule {
                     // Render the drawable and sample its centre pixel
                     Rect bounds = drawable.getBounds();
                     if (bounds.isEmpty()) {
-                        Rect rect = bounds;
-                        bounds.set(0, 0, 100, 100);
-                        drawable.setBounds(rect);
+                        // setBounds fills the same rect and lets the drawable size what it draws.
+                        drawable.setBounds(0, 0, 100, 100);
                     }
 
                     BitmapPool bitmapPool = BitmapPool.obtain(bounds.width(), bounds.height());
                     // The pooled bitmap is released right after reading the pixel and must not be
                     // touched afterwards.
                     Bitmap bitmap = bitmapPool.getBitmap();
+                    // A pooled bitmap still holds the last drawing.
+                    bitmap.eraseColor(0);
                     Canvas canvas = new Canvas(bitmap);
                     drawable.draw(canvas);
                     int pixel = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
