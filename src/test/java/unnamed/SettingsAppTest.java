@@ -216,7 +216,10 @@ public class SettingsAppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(0xFF112233, prefs().getInt("toastFailColor", 0));
-        assertEquals(0xFF112233, ((ColorPickerPreference) settings().findPreference("toastFailColor")).pendingColour);
+        Preference colour = settings().findPreference("toastFailColor");
+        assertEquals(0xFF112233, ((ColorPickerPreference) colour).pendingColour);
+        ViewGroup widget = colour.getView(null, null).findViewById(android.R.id.widget_frame);
+        assertEquals(0xFF112233, ((ColorCircleDrawable) ((android.widget.ImageView) widget.getChildAt(0)).getDrawable()).getColor());
 
         picker = openPicker("toastFailColor");
         picker.colorCodeField.setText("FF445566");
@@ -294,6 +297,8 @@ public class SettingsAppTest {
         activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, filter);
         settle(() -> labels(list).equals(Arrays.asList("Beta")));
         assertTrue(filter.isChecked());
+        filter.getIcon().setState(new int[0]);
+        assertEquals(0xFFD3564B, ((android.graphics.PorterDuffColorFilter) filter.getIcon().getCurrent().getColorFilter()).getColor());
 
         back();
         assertEquals(new HashSet<>(Arrays.asList("org.beta")), prefs().getStringSet("blackList", null));
