@@ -162,7 +162,7 @@ public class ColourSettingsFragment extends ColorPreferenceFragment {
             switch (matchKey) {
                 case "blackList":
                     Activity activity = this.getActivity();
-                    // The blacklist opens only when the host is an FragmentStackActivity.
+                    // The blacklist opens only when the host is a FragmentStackActivity.
                     if (activity instanceof FragmentStackActivity) {
                         Class targetFragment = BlacklistFragment.class;
                         ((FragmentStackActivity) activity).showFragment(targetFragment);
