@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
+import static unnamed.TestHost.idle;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -66,10 +67,6 @@ public class SettingsAppTest {
         controller = Robolectric.buildActivity(actMain.class).setup();
         activity = controller.get();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private ColourSettingsFragment settings() {
