@@ -58,14 +58,7 @@ public class ListRulesTest {
     /** Filters as the search field does, and waits for the rows. */
     private static void filter(AppListAdapter adapter, String query, int rows) throws InterruptedException {
         adapter.getFilter().filter(query);
-        for (int i = 0; i < 200; i++) {
-            Thread.sleep(10);
-            TestHost.idle();
-            if (adapter.getCount() == rows) {
-                return;
-            }
-        }
-        throw new AssertionError(query);
+        TestHost.settle(() -> adapter.getCount() == rows);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 import static unnamed.TestHost.idle;
+import static unnamed.TestHost.settle;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -246,15 +247,6 @@ public class SettingsAppTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setApplicationIcon(packageName, new android.graphics.drawable.ColorDrawable(0xFF336699));
-    }
-
-    /** Lets the list's worker threads finish and their results reach the main thread. */
-    private static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static List<String> labels(ListView list) {

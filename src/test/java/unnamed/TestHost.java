@@ -107,4 +107,15 @@ final class TestHost {
         paint.setAccessible(true);
         return paint.get(view);
     }
+
+    /** Lets the list's worker threads finish and their results reach the main thread. */
+    static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        if (!done.getAsBoolean()) {
+            throw new AssertionError("the background work did not finish");
+        }
+    }
 }
