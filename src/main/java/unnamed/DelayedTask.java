@@ -39,6 +39,7 @@ public abstract class DelayedTask implements Runnable {
          if(this.onTick(now)) {
             this.scheduled = false;
             this.setPaused(false);
+            return;
          }
       }
 

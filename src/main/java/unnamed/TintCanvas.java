@@ -63,13 +63,13 @@ public final class TintCanvas extends Canvas {
 
     @Override
     public final void drawRect(Rect rect, Paint paint) {
-        // Unlike the float overload, this one paints the rectangle even when it is a black scrim.
+        // Like the float overload: black scrims are recorded but not painted.
         boolean invisibleBlack = ColourViewModule.isInvisibleBlack(paint.getColor());
         if (invisibleBlack) {
             this.blackRectDrawn = true;
+        } else {
+            super.drawRect(rect.left, rect.top, rect.right, rect.bottom, paint);
         }
-
-        super.drawRect(rect.left, rect.top, rect.right, rect.bottom, paint);
     }
 
     @Override

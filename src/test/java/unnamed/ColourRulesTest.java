@@ -234,22 +234,26 @@ public class ColourRulesTest {
     }
 
     @Test
-    public void tintCanvasSkipsFloatScrimsPaintsRectScrimsScrollsAndResets() {
+    public void tintCanvasSkipsScrimsOfBothOverloadsScrollsAndResets() {
         TintCanvas canvas = new TintCanvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888), context);
         Paint scrim = new Paint();
         scrim.setColor(0x80000000);
         canvas.drawRect(0f, 0f, 10f, 10f, scrim);
         assertTrue(canvas.isBlackRectDrawn());
         assertEquals(0, canvas.getBitmap().getPixel(5, 5));
-        canvas.drawRect(new Rect(0, 0, 10, 10), scrim);
-        assertEquals(0x80, Color.alpha(canvas.getBitmap().getPixel(5, 5)));
-
         canvas.reset();
         assertFalse(canvas.isBlackRectDrawn());
+        canvas.drawRect(new Rect(0, 0, 10, 10), scrim);
+        assertTrue(canvas.isBlackRectDrawn());
         assertEquals(0, canvas.getBitmap().getPixel(5, 5));
-        canvas.scrollTo(0f, 40f);
         Paint red = new Paint();
         red.setColor(Color.RED);
+        canvas.drawRect(new Rect(0, 0, 10, 10), red);
+        assertEquals(Color.RED, canvas.getBitmap().getPixel(5, 5));
+
+        canvas.reset();
+        assertEquals(0, canvas.getBitmap().getPixel(5, 5));
+        canvas.scrollTo(0f, 40f);
         canvas.drawRect(0f, 40f, 10f, 42f, red);
         assertEquals(Color.RED, canvas.getBitmap().getPixel(5, 1));
         assertEquals(0, canvas.getBitmap().getPixel(5, 3));

@@ -130,6 +130,7 @@ public class ListRulesTest {
 
     static class Ticks extends DelayedTask {
         int ticks;
+        boolean again;
 
         Ticks(int interval) {
             super(interval);
@@ -138,7 +139,7 @@ public class ListRulesTest {
         @Override
         protected boolean onTick(long now) {
             ticks++;
-            return false;
+            return again;
         }
     }
 
@@ -159,5 +160,16 @@ public class ListRulesTest {
         assertEquals(1, resumed.ticks);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(1, resumed.ticks);
+
+        // A tick that asks for the next one leaves that post pending: unpausing adds no second chain.
+        Ticks chained = new Ticks(1000);
+        chained.again = true;
+        chained.setPaused(false);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        Thread.sleep(20);
+        chained.setPaused(false);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertEquals(2, chained.ticks);
+        chained.setPaused(true);
     }
 }
