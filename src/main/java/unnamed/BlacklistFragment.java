@@ -38,10 +38,10 @@ public class BlacklistFragment extends AsyncListFragment {
 
     @Override
     public void onAttach(Activity activity) {
-        super.onAttach(activity);
         // Mode 1 is Context.MODE_WORLD_READABLE; this is the same file as the settings screen's
         // "colourview".
         this.prefs = activity.getSharedPreferences("colourview", 1);
+        super.onAttach(activity);
     }
 
     @Override

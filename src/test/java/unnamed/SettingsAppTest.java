@@ -16,6 +16,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -28,6 +30,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.flarejune.perfectcolorbar.kk.R;
@@ -237,6 +240,46 @@ public class SettingsAppTest {
         assertEquals(0xFF00FF00, findPicker(dialog.getWindow().getDecorView()).getCurrentColor());
     }
 
+    private static void drag(View window, View view, float... fractions) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i < fractions.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == fractions.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i, action,
+                    at[0] + fractions[i] * view.getWidth(), at[1] + fractions[i + 1] * view.getHeight(), 0));
+        }
+        idle();
+    }
+
+    @Test
+    public void onPhoneScreensThePickerScrollsToEveryPartAndDragsStillPick() throws Throwable {
+        for (String screen : new String[]{"w320dp-h533dp", "w360dp-h640dp"}) {
+            RuntimeEnvironment.setQualifiers(screen);
+            TestHost.reset();
+            launch();
+            ColorPickerDialog picker = openPicker("toastFailColor");
+            View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ScrollView scroll = (ScrollView) picker.getChildAt(0);
+            // Upwards, as a scroll would go: the square keeps the drag and picks where it ends.
+            drag(window, picker.colorPickerView, 0.3f, 0.7f, 0.3f, 0.4f, 0.3f, 0.1f, 0.3f, 0.1f);
+            assertEquals(screen, 0, scroll.getScrollY());
+            float[] hsv = new float[3];
+            Color.colorToHSV(picker.getCurrentColor(), hsv);
+            assertTrue(screen, hsv[2] > 0.8f);
+
+            for (View view : new View[]{picker.colorPickerView, picker.colorCodeField, picker.findViewById(R.id.previewPanel),
+                    picker.rgbLabel, picker.hsvLabel, picker.yuvLabel, picker.redSeekBar, picker.greenSeekBar, picker.blueSeekBar}) {
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                idle();
+                Rect shown = new Rect();
+                assertTrue(screen, view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+            }
+            drag(window, picker.blueSeekBar, 0.1f, 0.5f, 0.5f, 0.5f, 0.9f, 0.5f, 0.9f, 0.5f);
+            assertTrue(screen, Color.blue(picker.getCurrentColor()) > 180);
+        }
+    }
+
     private static void install(String packageName, String label, String versionName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -323,6 +366,6 @@ public class SettingsAppTest {
         Message posted = (Message) head.get(Looper.getMainLooper().getQueue());
         assertTrue(posted.getCallback() instanceof ExitRunnable);
         // Never run: it ends the process.
-        new android.os.Handler(Looper.getMainLooper()).removeCallbacks(posted.getCallback());
+        posted.getTarget().removeCallbacks(posted.getCallback());
     }
 }

@@ -111,6 +111,10 @@ public class ColorPickerView extends View {
         float x = event.getX(), y = event.getY();
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touched = square.contains(x, y) ? SQUARE : hueBar.contains(x, y) ? HUE : alphaBar.contains(x, y) ? ALPHA : NONE;
+            // A drag that starts on a part picks; the scrolling parent leaves it alone.
+            if (touched != NONE && getParent() != null) {
+                getParent().requestDisallowInterceptTouchEvent(true);
+            }
         }
         if (touched == NONE) {
             return false;
