@@ -2,9 +2,12 @@ package unnamed;
 
 import android.content.Context;
 import android.inputmethodservice.InputMethodService;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.android.systemui.SystemUiStandIn;
 import com.flarejune.perfectcolorbar.kk.Version;
 
 import de.robv.android.xposed.XposedBridge;
@@ -48,13 +51,47 @@ public class ModuleHostExample {
         System.out.println("InputMethodService show/hide: keyboard broadcasts shown " + TestHost.broadcasts(2)
                 + ", hidden " + TestHost.broadcasts(1));
 
-        BarColorApplier statusBar = new BarColorApplier();
-        FrameLayout host = new FrameLayout(context);
-        host.addView(new android.view.View(context));
-        new StatusBarTintHook(statusBar, (byte) 0).afterHookedMethod(TestHost.param(host));
+        SystemUiStandIn systemUi = TestHost.loadSystemUi(entry);
+        System.out.println("handleLoadPackage(" + SystemUiStandIn.PACKAGE + "): " + TestHost.hookCount() + " hooks");
+        FrameLayout statusBar = systemUi.statusBar();
+        FrameLayout navigationBar = systemUi.navigationBar();
+        XposedBridge.invokeHooked(systemUi.hookedMember(statusBar), statusBar);
+        XposedBridge.invokeHooked(systemUi.hookedMember(navigationBar), navigationBar);
+        ColorFilterPaint statusPaints = ((StatusBarTintHook) XposedBridge.getHooks(systemUi.hookedMember(statusBar)).get(0)).owner.paints;
+        ColorFilterPaint navigationPaints = ((BarThemeListener) XposedBridge.getHooks(systemUi.hookedMember(navigationBar)).get(0)).owner.barPaints;
+        View statusIcons = statusBar.getChildAt(0);
+        ViewGroup buttons = (ViewGroup) navigationBar.getChildAt(0);
+
         TestHost.send(TestHost.action(9, 0xFF3366CC, false));
-        TestHost.send(TestHost.action(10, 0xFF3366CC, false));
-        System.out.printf("SystemUI status bar: background %08X, icon paint %s%n", statusBar.colorDrawable.getColor(),
-                TestHost.layerPaint(host.getChildAt(0)) == statusBar.paints.tintPaint ? "tinted" : "plain");
+        TestHost.send(TestHost.action(10, 0xFFFFFFFF, false));
+        System.out.printf("status bar, app colours FF3366CC / icons FFFFFFFF: background %08X, icons %s%n",
+                color(statusBar), icons(statusIcons, statusPaints));
+        TestHost.send(TestHost.action(9, 0xFF3366CC, true));
+        TestHost.send(TestHost.action(10, 0xFF000000, false));
+        System.out.printf("status bar, translucent app / icons FF000000: background %08X, icons %s%n",
+                color(statusBar), icons(statusIcons, statusPaints));
+
+        TestHost.send(TestHost.action(3, 0xFF202020, false));
+        TestHost.send(TestHost.action(5, 0xFFFFFFFF, false));
+        System.out.printf("navigation bar, app colours FF202020 / icons FFFFFFFF: background %08X, buttons %s%n",
+                color(buttons), icons(buttons.getChildAt(0), navigationPaints));
+        TestHost.send(TestHost.action(4, 0xFFEEEEEE, false));
+        TestHost.send(new ActionIntent(2));
+        System.out.printf("navigation bar, keyboard shown with edge colour FFEEEEEE: background %08X%n", color(buttons));
+        TestHost.send(new ActionIntent(1));
+        System.out.printf("navigation bar, keyboard hidden: background %08X%n", color(buttons));
+        TestHost.send(TestHost.action(6, 0xFF000000, false));
+        System.out.printf("navigation bar, icons FF000000: buttons %s%n", icons(buttons.getChildAt(0), navigationPaints));
+        System.out.printf("navigation bar's answer to the colour request: %08X%n", TestHost.requestCurrentColor());
+    }
+
+    private static int color(View bar) {
+        return ((android.graphics.drawable.ColorDrawable) bar.getBackground()).getColor();
+    }
+
+    /** Which of the hook's paints the icons are drawn with. */
+    private static String icons(View icons, ColorFilterPaint paints) throws Exception {
+        Object paint = TestHost.layerPaint(icons);
+        return paint == paints.iconPaint ? "icon paint (black icons)" : paint == paints.tintPaint ? "tint paint" : "none";
     }
 }

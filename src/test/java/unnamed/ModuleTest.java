@@ -14,7 +14,6 @@ import static unnamed.TestHost.param;
 import static unnamed.TestHost.send;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -32,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.systemui.SystemUiStandIn;
 import com.flarejune.perfectcolorbar.kk.Version;
 
 import de.robv.android.xposed.XposedBridge;
@@ -202,90 +202,77 @@ public class ModuleTest {
         assertFalse(untouched.getView() instanceof ToastView);
     }
 
-    private static FrameLayout hostWithChildren(Context context) {
-        FrameLayout host = new FrameLayout(context);
-        host.addView(new View(context));
-        host.addView(new View(context));
-        return host;
+    /** SystemUI's load through the module's entry, for the stand-in's bars. */
+    private SystemUiStandIn systemUi() throws Throwable {
+        return TestHost.loadSystemUi(TestHost.startZygote());
+    }
+
+    /** SystemUI runs the bar's hooked member, as it does when it sets the bar up. */
+    private static FrameLayout run(SystemUiStandIn systemUi, FrameLayout bar) throws Throwable {
+        XposedBridge.invokeHooked(systemUi.hookedMember(bar), bar);
+        return bar;
+    }
+
+    private static Object hook(SystemUiStandIn systemUi, FrameLayout bar) throws Exception {
+        return XposedBridge.getHooks(systemUi.hookedMember(bar)).get(0);
     }
 
     @Test
     public void statusBarHookPaintsIconsAndBackgroundFromBroadcasts() throws Throwable {
-        TestHost.startZygote();
-        BarColorApplier applier = new BarColorApplier();
-        StatusBarTintHook hook = new StatusBarTintHook(applier, (byte) 0);
-        FrameLayout host = hostWithChildren(context);
-        ColorDrawable original = new ColorDrawable(Color.GREEN);
-        host.setBackground(original);
-        hook.afterHookedMethod(param(host));
-        View child = host.getChildAt(1);
+        SystemUiStandIn systemUi = systemUi();
+        FrameLayout bar = run(systemUi, systemUi.statusBar());
+        BarColorApplier applier = ((StatusBarTintHook) hook(systemUi, bar)).owner;
+        View contents = bar.getChildAt(0);
 
         send(action(10, 0xFF336699, false));
-        assertSame(applier.paints.tintPaint, layerPaint(child));
-        assertEquals(View.LAYER_TYPE_HARDWARE, child.getLayerType());
+        assertSame(applier.paints.tintPaint, layerPaint(contents));
+        assertEquals(View.LAYER_TYPE_HARDWARE, contents.getLayerType());
         send(action(10, Color.BLACK, false));
-        assertSame(applier.paints.iconPaint, layerPaint(child));
+        assertSame(applier.paints.iconPaint, layerPaint(contents));
         send(action(10, 0xFF336699, true));
         assertEquals(0, applier.currentColor);
 
         send(action(9, 0xFF224466, false));
-        assertSame(applier.colorDrawable, host.getBackground());
-        assertEquals(0xFF224466, applier.colorDrawable.getColor());
+        assertEquals(0xFF224466, ((ColorDrawable) bar.getBackground()).getColor());
         send(action(9, 0xFF224466, true));
-        assertSame(original, host.getBackground());
+        assertEquals(SystemUiStandIn.STATUS_BACKGROUND_COLOR, ((ColorDrawable) bar.getBackground()).getColor());
 
         prefs().edit().putBoolean("isColourStatusBarCover", true).putInt("statusBarCoverColor", 0xFF884422).commit();
         send(new ActionIntent(0));
         assertEquals(0xFF884422, ((PorterDuffColorFilter) applier.paints.tintPaint.getColorFilter()).getColor());
     }
 
-    private BarBackgroundController navigationBar(FrameLayout bar) throws Throwable {
-        BarBackgroundController controller = new BarBackgroundController();
-        BarThemeListener listener = new BarThemeListener(controller, (byte) 0);
-        FrameLayout host = new FrameLayout(context);
-        host.addView(bar);
-        listener.afterHookedMethod(param(host));
-        // SystemUI's bar view id doesn't exist here: the host's bar view is the container.
-        controller.barContainer = bar;
-        return controller;
-    }
-
     @Test
     public void navigationBarHookFollowsColoursKeyboardAndAnswersTheCurrentColour() throws Throwable {
-        FrameLayout bar = hostWithChildren(context);
-        BarBackgroundController controller = navigationBar(bar);
+        SystemUiStandIn systemUi = systemUi();
+        FrameLayout bar = run(systemUi, systemUi.navigationBar());
+        BarBackgroundController controller = ((BarThemeListener) hook(systemUi, bar)).owner;
+        ViewGroup buttons = (ViewGroup) bar.getChildAt(0);
 
         send(action(5, 0xFF336699, false));
-        assertSame(controller.barPaints.tintPaint, layerPaint(bar.getChildAt(0)));
+        assertSame(controller.barPaints.tintPaint, layerPaint(buttons.getChildAt(0)));
         send(action(6, Color.BLACK, false));
-        assertSame(controller.barPaints.iconPaint, layerPaint(bar.getChildAt(0)));
+        assertSame(controller.barPaints.iconPaint, layerPaint(buttons.getChildAt(0)));
         send(action(3, 0xFF112233, false));
-        assertEquals(0xFF112233, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(0xFF112233, ((ColorDrawable) buttons.getBackground()).getColor());
         send(action(4, 0xFF445566, false));
         assertEquals(0xFF445566, controller.fallbackColor);
 
         send(new ActionIntent(2));
-        assertEquals(0xFF445566, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(0xFF445566, ((ColorDrawable) buttons.getBackground()).getColor());
         send(action(3, 0xFF778899, false));
-        assertEquals(0xFF445566, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(0xFF445566, ((ColorDrawable) buttons.getBackground()).getColor());
         send(new ActionIntent(1));
-        assertEquals(0xFF778899, ((ColorDrawable) bar.getBackground()).getColor());
+        assertEquals(0xFF778899, ((ColorDrawable) buttons.getBackground()).getColor());
 
-        int[] answer = {0};
-        context.sendOrderedBroadcast(new ActionIntent(7), null, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                answer[0] = getResultExtras(true).getInt("currentColor");
-            }
-        }, null, -1, null, null);
-        idle();
-        assertEquals(Color.BLACK, answer[0]);
+        assertEquals(Color.BLACK, TestHost.requestCurrentColor());
     }
 
     @Test
     public void screenOffResetsTheBarsFromBothSystemUiHooks() throws Throwable {
-        new StatusBarTintHook(new BarColorApplier(), (byte) 0).afterHookedMethod(param(hostWithChildren(context)));
-        navigationBar(hostWithChildren(context));
+        SystemUiStandIn systemUi = systemUi();
+        run(systemUi, systemUi.statusBar());
+        run(systemUi, systemUi.navigationBar());
         send(new Intent(Intent.ACTION_SCREEN_OFF));
         for (int actionId : new int[]{10, 5, 8, 9, 3}) {
             assertEquals(2, broadcasts(actionId));

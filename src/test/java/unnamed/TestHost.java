@@ -1,9 +1,13 @@
 package unnamed;
 
+import com.android.systemui.SystemUiStandIn;
+
 import de.robv.android.xposed.IXposedHookZygoteInit;
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -44,10 +48,21 @@ final class TestHost {
     }
 
     static void loadPackage(XposedEntry entry, String packageName) throws Throwable {
+        loadPackage(entry, packageName, TestHost.class.getClassLoader());
+    }
+
+    private static void loadPackage(XposedEntry entry, String packageName, ClassLoader classLoader) {
         XC_LoadPackage.LoadPackageParam param = new XC_LoadPackage.LoadPackageParam();
         param.packageName = packageName;
-        param.classLoader = TestHost.class.getClassLoader();
+        param.classLoader = classLoader;
         entry.handleLoadPackage(param);
+    }
+
+    /** SystemUI's load, with the stand-in's loader that holds its bar classes. */
+    static SystemUiStandIn loadSystemUi(XposedEntry entry) {
+        SystemUiStandIn systemUi = new SystemUiStandIn(RuntimeEnvironment.getApplication());
+        loadPackage(entry, SystemUiStandIn.PACKAGE, systemUi.classLoader);
+        return systemUi;
     }
 
     /** The module as on a phone where it is active: zygote start, then the settings app's load. */
@@ -100,6 +115,19 @@ final class TestHost {
             }
         }
         throw new AssertionError("no broadcast " + actionId);
+    }
+
+    /** Sends the ordered request for the navigation bar's colour (action 7); returns the answer. */
+    static int requestCurrentColor() {
+        int[] answer = {0};
+        RuntimeEnvironment.getApplication().sendOrderedBroadcast(new ActionIntent(7), null, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                answer[0] = getResultExtras(true).getInt("currentColor");
+            }
+        }, null, -1, null, null);
+        idle();
+        return answer[0];
     }
 
     static Object layerPaint(View view) throws Exception {
