@@ -55,10 +55,10 @@ public class ModuleHostExample {
         System.out.println("handleLoadPackage(" + SystemUiStandIn.PACKAGE + "): " + TestHost.hookCount() + " hooks");
         FrameLayout statusBar = systemUi.statusBar();
         FrameLayout navigationBar = systemUi.navigationBar();
-        XposedBridge.invokeHooked(systemUi.hookedMember(statusBar), statusBar);
-        XposedBridge.invokeHooked(systemUi.hookedMember(navigationBar), navigationBar);
-        ColorFilterPaint statusPaints = ((StatusBarTintHook) XposedBridge.getHooks(systemUi.hookedMember(statusBar)).get(0)).owner.paints;
-        ColorFilterPaint navigationPaints = ((BarThemeListener) XposedBridge.getHooks(systemUi.hookedMember(navigationBar)).get(0)).owner.barPaints;
+        TestHost.runBar(systemUi, statusBar);
+        TestHost.runBar(systemUi, navigationBar);
+        ColorFilterPaint statusPaints = ((StatusBarTintHook) TestHost.barHook(systemUi, statusBar)).owner.paints;
+        ColorFilterPaint navigationPaints = ((BarThemeListener) TestHost.barHook(systemUi, navigationBar)).owner.barPaints;
         View statusIcons = statusBar.getChildAt(0);
         ViewGroup buttons = (ViewGroup) navigationBar.getChildAt(0);
 

@@ -207,21 +207,11 @@ public class ModuleTest {
         return TestHost.loadSystemUi(TestHost.startZygote());
     }
 
-    /** SystemUI runs the bar's hooked member, as it does when it sets the bar up. */
-    private static FrameLayout run(SystemUiStandIn systemUi, FrameLayout bar) throws Throwable {
-        XposedBridge.invokeHooked(systemUi.hookedMember(bar), bar);
-        return bar;
-    }
-
-    private static Object hook(SystemUiStandIn systemUi, FrameLayout bar) throws Exception {
-        return XposedBridge.getHooks(systemUi.hookedMember(bar)).get(0);
-    }
-
     @Test
     public void statusBarHookPaintsIconsAndBackgroundFromBroadcasts() throws Throwable {
         SystemUiStandIn systemUi = systemUi();
-        FrameLayout bar = run(systemUi, systemUi.statusBar());
-        BarColorApplier applier = ((StatusBarTintHook) hook(systemUi, bar)).owner;
+        FrameLayout bar = TestHost.runBar(systemUi, systemUi.statusBar());
+        BarColorApplier applier = ((StatusBarTintHook) TestHost.barHook(systemUi, bar)).owner;
         View contents = bar.getChildAt(0);
 
         send(action(10, 0xFF336699, false));
@@ -245,8 +235,8 @@ public class ModuleTest {
     @Test
     public void navigationBarHookFollowsColoursKeyboardAndAnswersTheCurrentColour() throws Throwable {
         SystemUiStandIn systemUi = systemUi();
-        FrameLayout bar = run(systemUi, systemUi.navigationBar());
-        BarBackgroundController controller = ((BarThemeListener) hook(systemUi, bar)).owner;
+        FrameLayout bar = TestHost.runBar(systemUi, systemUi.navigationBar());
+        BarBackgroundController controller = ((BarThemeListener) TestHost.barHook(systemUi, bar)).owner;
         ViewGroup buttons = (ViewGroup) bar.getChildAt(0);
 
         send(action(5, 0xFF336699, false));
@@ -271,8 +261,8 @@ public class ModuleTest {
     @Test
     public void screenOffResetsTheBarsFromBothSystemUiHooks() throws Throwable {
         SystemUiStandIn systemUi = systemUi();
-        run(systemUi, systemUi.statusBar());
-        run(systemUi, systemUi.navigationBar());
+        TestHost.runBar(systemUi, systemUi.statusBar());
+        TestHost.runBar(systemUi, systemUi.navigationBar());
         send(new Intent(Intent.ACTION_SCREEN_OFF));
         for (int actionId : new int[]{10, 5, 8, 9, 3}) {
             assertEquals(2, broadcasts(actionId));

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 
 import de.robv.android.xposed.XC_MethodHook;
 
@@ -63,6 +64,17 @@ final class TestHost {
         SystemUiStandIn systemUi = new SystemUiStandIn(RuntimeEnvironment.getApplication());
         loadPackage(entry, SystemUiStandIn.PACKAGE, systemUi.classLoader);
         return systemUi;
+    }
+
+    /** SystemUI runs the bar's hooked member, as it does when it sets the bar up. */
+    static FrameLayout runBar(SystemUiStandIn systemUi, FrameLayout bar) throws Throwable {
+        XposedBridge.invokeHooked(systemUi.hookedMember(bar), bar);
+        return bar;
+    }
+
+    /** The module's hook object on the bar's member. */
+    static Object barHook(SystemUiStandIn systemUi, FrameLayout bar) throws Exception {
+        return XposedBridge.getHooks(systemUi.hookedMember(bar)).get(0);
     }
 
     /** The module as on a phone where it is active: zygote start, then the settings app's load. */

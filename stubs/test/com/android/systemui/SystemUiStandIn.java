@@ -40,7 +40,7 @@ public final class SystemUiStandIn {
     /** The loader that Xposed hands the module for SystemUI's package. */
     public final ClassLoader classLoader = new BarClassLoader(SystemUiStandIn.class.getClassLoader());
     /** SystemUI's context: the application's, with SystemUI's resources. */
-    public final Context context;
+    private final Context context;
 
     public SystemUiStandIn(Context application) {
         Resources base = application.getResources();
