@@ -13,10 +13,9 @@ public abstract class AsyncListFragment extends BaseFragment {
     ListView listView;
     public List items = new ArrayList();
     /**
-     * An AsyncTask runs at most once, so a second onAttach on this same instance throws
-     * IllegalStateException.
+     * An AsyncTask runs at most once, so each onAttach makes a new one.
      */
-    private LoadListTask loadTask = new LoadListTask(this, (byte) 0);
+    private LoadListTask loadTask;
 
     protected abstract List loadItems(ProgressReporter reporter);
 
@@ -33,6 +32,7 @@ public abstract class AsyncListFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        this.loadTask = new LoadListTask(this, (byte) 0);
         this.loadTask.execute(new Void[0]);
     }
 

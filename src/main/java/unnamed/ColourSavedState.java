@@ -9,9 +9,7 @@ import android.preference.Preference;
  * parent's fields.
  */
 public class ColourSavedState extends Preference.BaseSavedState {
-    static {
-        new ColourSavedStateCreator();
-    }
+    public static final Parcelable.Creator CREATOR = new ColourSavedStateCreator();
 
     private int colour;
 

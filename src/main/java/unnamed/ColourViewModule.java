@@ -472,7 +472,7 @@ public class ColourViewModule {
      */
     public static Method findPublicMethod(Class clazz, int methodId, Class... params) {
         try {
-            Method method = clazz.getMethod(ViewMethodNames.getMethodName(8), params);
+            Method method = clazz.getMethod(ViewMethodNames.getMethodName(methodId), params);
             method.setAccessible(true);
             return method;
         } catch (NoSuchMethodException e) {

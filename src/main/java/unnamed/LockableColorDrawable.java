@@ -9,7 +9,7 @@ public final class LockableColorDrawable extends ColorDrawable {
     private boolean locked = true;
 
     public LockableColorDrawable(int color) {
-        super(0);
+        super(color);
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class PreferenceDependencyManager {
 
     public final void addDependency(String key, boolean defaultValue, boolean invert, String... dependentKeys) {
         // Rules are kept and applied in the order they are added.
-        dependencies.add(new PreferenceDependency(key, true, invert, dependentKeys));
+        dependencies.add(new PreferenceDependency(key, defaultValue, invert, dependentKeys));
     }
 
     /**

@@ -24,8 +24,8 @@ public abstract class StateColor {
         this.defaultColor = 0;
         this.currentColor = 0;
         this.defaultColor = color;
-        this.alphaApplied = true;
-        this.alphaStrict = true;
+        this.alphaApplied = applyAlpha;
+        this.alphaStrict = strictAlpha;
     }
 
     public String toString() {

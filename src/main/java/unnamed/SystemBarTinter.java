@@ -525,6 +525,8 @@ public final class SystemBarTinter
 	}
 
 	public final void onResume() {
+		// An onStart after a stop, detach or release still counts as returning from it.
+		boolean returning = mode >= 7 || (mode == 5 && previousMode >= 7);
 		setMode(6);
 		// The last two resumed instances are kept; ColorUpdateTask copies its nav colour from the
 		// previous one.
@@ -533,7 +535,7 @@ public final class SystemBarTinter
 			currentInstance = this;
 		}
 		// Returning from stop, detach or release re-marks every colour so it is broadcast again.
-		if (previousMode >= 7) {
+		if (returning) {
 			statusBarBroadcastColor.setNeedUpdate(true);
 			navBroadcastColor.setNeedUpdate(true);
 			statusColor.setNeedUpdate(true);

@@ -146,7 +146,7 @@ public final class TintCanvas extends Canvas {
     }
 
     public final void markStatusBarDrawn(boolean drawn) {
-        this.statusBarDrawn |= true;
+        this.statusBarDrawn |= drawn;
     }
 
     public final boolean isBlackRectDrawn() {

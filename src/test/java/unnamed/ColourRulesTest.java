@@ -56,6 +56,23 @@ public class ColourRulesTest {
         assertFalse(color.isChanged());
         color.resetColor();
         assertEquals(Color.BLACK, color.getColor());
+
+        StateColor opaque = new StateColor(0, false, true) {
+            protected boolean isAcceptable(Integer n) {
+                return false;
+            }
+        };
+        opaque.applyColor(0x00123456);
+        assertEquals(0xFF123456, opaque.getColor());
+        StateColor lenient = new StateColor(0, true, false) {
+            protected boolean isAcceptable(Integer n) {
+                return false;
+            }
+        };
+        lenient.applyColor(0x00123456);
+        assertEquals(0xFF123456, lenient.getColor());
+        lenient.applyColor(0);
+        assertEquals(0, lenient.getColor());
     }
 
     @Test
@@ -152,6 +169,9 @@ public class ColourRulesTest {
     @Test
     public void dominantColourOfEachDrawableKind() {
         assertEquals(0xFF123456, (int) ColourViewModule.getDominantColor(new ColorDrawable(0xFF123456)));
+        LockableColorDrawable locked = new LockableColorDrawable(0xFF123456);
+        locked.setColor(Color.RED);
+        assertEquals(0xFF123456, (int) ColourViewModule.getDominantColor(locked));
         Bitmap bitmap = Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888);
         bitmap.setPixel(1, 1, Color.MAGENTA);
         assertEquals(Color.MAGENTA, (int) ColourViewModule.getDominantColor(new BitmapDrawable(context.getResources(), bitmap)));
@@ -251,7 +271,14 @@ public class ColourRulesTest {
         canvas.drawRect(new Rect(0, 0, 10, 10), red);
         assertEquals(Color.RED, canvas.getBitmap().getPixel(5, 5));
 
+        canvas.markStatusBarDrawn(false);
+        assertFalse(canvas.getStatusBarDrawn());
+        canvas.markStatusBarDrawn(true);
+        canvas.markStatusBarDrawn(false);
+        assertTrue(canvas.getStatusBarDrawn());
+
         canvas.reset();
+        assertFalse(canvas.getStatusBarDrawn());
         assertEquals(0, canvas.getBitmap().getPixel(5, 5));
         canvas.scrollTo(0f, 40f);
         canvas.drawRect(0f, 40f, 10f, 42f, red);

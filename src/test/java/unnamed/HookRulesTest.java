@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -99,6 +101,11 @@ public class HookRulesTest {
         assertNotSame(alphaUnhook, alpha.unhook);
         assertEquals(1, XposedBridge.getHooks(View.class.getDeclaredMethod("setTag", Object.class)).size());
         assertEquals(1, XposedBridge.getHooks(View.class.getDeclaredMethod("setAlpha", float.class)).size());
+
+        Class inputMethodService = ColourViewModule.loadClass(0, null);
+        Method byId = ColourViewModule.findPublicMethod(inputMethodService, 13);
+        assertNotNull(byId);
+        assertEquals(ColourViewModule.findMethodById(inputMethodService, 13), byId);
     }
 
     private static String stderrOf(Runnable run) {

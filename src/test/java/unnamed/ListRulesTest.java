@@ -120,12 +120,14 @@ public class ListRulesTest {
         settings.getPreferenceManager().getSharedPreferences().edit().putBoolean("removeTranslucent", true).commit();
         manager.addDependency("removeTranslucent", false, false, "noSuchKey", "about");
         manager.addDependency("removeTranslucent", false, true, "toastTest");
+        manager.addDependency("notStored", false, false, "toastFontSize");
         for (PreferenceDependency dependency : manager.dependencies) {
             manager.applyDependency(dependency);
         }
         Preference about = settings.findPreference("about");
         assertTrue(about.isEnabled());
         assertFalse(settings.findPreference("toastTest").isEnabled());
+        assertFalse(settings.findPreference("toastFontSize").isEnabled());
     }
 
     static class Ticks extends DelayedTask {

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,8 +19,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -232,7 +235,13 @@ public class SettingsAppTest {
     public void anOpenPickerSurvivesRecreation() throws Throwable {
         launch();
         openPicker("navGuardColor").colorCodeField.setText("FF00FF00");
-        controller.recreate();
+        // The saved state goes through a parcel, as when the system restores the activity.
+        Bundle saved = new Bundle();
+        controller.pause().saveInstanceState(saved).stop().destroy();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        controller = Robolectric.buildActivity(actMain.class).setup(parcel.readBundle(getClass().getClassLoader()));
         activity = controller.get();
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -310,7 +319,8 @@ public class SettingsAppTest {
         BlacklistFragment blacklist = (BlacklistFragment) activity.getFragmentManager().findFragmentById(R.id.prefFragment);
         ListView list = blacklist.listView;
         settle(() -> list.getAdapter().getCount() == 3);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
+        android.app.Dialog firstLoad = ShadowDialog.getLatestDialog();
+        assertTrue(firstLoad instanceof android.app.ProgressDialog);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(Arrays.asList("alpha tool", "Beta", "Colour Bars"), labels(list));
 
@@ -336,6 +346,12 @@ public class SettingsAppTest {
         assertEquals(new HashSet<>(Arrays.asList("org.beta")), prefs().getStringSet("blackList", null));
         assertEquals(String.format(activity.getString(R.string.blackListSummary), 1),
                 settings().findPreference("blackList").getSummary().toString());
+
+        // The same fragment attached again loads its list again.
+        activity.getFragmentManager().beginTransaction().replace(R.id.prefFragment, blacklist).commit();
+        idle();
+        assertNotSame(firstLoad, ShadowDialog.getLatestDialog());
+        settle(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
