@@ -9,7 +9,7 @@ final class BackgroundUpdateTimer extends DelayedTask
 
    public BackgroundUpdateTimer(BarThemeListener themeListener, int delayInMls)
    {
-      super(200);
+      super(delayInMls);
 
       this.owner = themeListener;
    }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 /**
  * Hooks a panel bar method. The first time each host view is seen, it captures settings, theme and
- * bar container and registers receivers and listeners.
+ * bar container and registers listeners; its receivers are registered with the first host view.
  */
 final class BarThemeListener extends HookAdapter
       implements ConfigListener, ColorListener
@@ -58,6 +58,8 @@ final class BarThemeListener extends HookAdapter
       // nothing.
       if (viewGroup != this.owner.hostView)
       {
+         // The receivers read the owner's current views, so only the first host view registers.
+         boolean registered = this.owner.hostView != null;
          this.owner.hostView = viewGroup;
          Context context = this.owner.hostView.getContext().getApplicationContext();
          this.owner.settings = ColourViewModule.getInstance(context);
@@ -79,14 +81,14 @@ final class BarThemeListener extends HookAdapter
          filter.addActionId(4);
          filter.addActionId(7);
          filter.addActionId(3);
-         context.registerReceiver(this.configReceiver, filter);
+         if (!registered) context.registerReceiver(this.configReceiver, filter);
          this.owner.settings.addListener(this);
          this.owner.themeProvider.addListener(this);
 
          // Screen-off uses its own receiver and filter, separate from the configuration actions.
          IntentFilter screenFilter = new IntentFilter();
          screenFilter.addAction("android.intent.action.SCREEN_OFF");
-         context.registerReceiver(this.screenOffReceiver, screenFilter);
+         if (!registered) context.registerReceiver(this.screenOffReceiver, screenFilter);
       }
    }
 }

@@ -34,4 +34,12 @@ public abstract class ColorPreferenceFragment extends PreferenceFragment
       // The preferences are added after the name is set so they bind to that file.
       addPreferencesFromResource(R.xml.colorviewpreferences);
    }
+
+   @Override
+   public void onDestroy()
+   {
+      // The listener registered in onCreate goes with the fragment.
+      getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+      super.onDestroy();
+   }
 }

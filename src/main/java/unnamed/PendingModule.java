@@ -1,5 +1,7 @@
 package unnamed;
 
+import de.robv.android.xposed.XposedBridge;
+
 import java.lang.reflect.Constructor;
 
 /**
@@ -63,7 +65,9 @@ final class PendingModule {
 				return instantiated = true;
 
 			} catch (Exception exception) {
-				// A failing constructor returns false, so the module stays pending.
+				// A failing constructor is logged and returns false; applyPending then drops the
+				// module.
+				XposedBridge.log(exception);
 				return false;
 			}
 		}

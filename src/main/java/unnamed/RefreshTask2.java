@@ -9,7 +9,7 @@ final class RefreshTask2 extends DelayedTask
 	
 	public RefreshTask2(SystemBarTinter owner, int delay)
 	{
-		super(100);
+		super(delay);
 		this.owner = owner;
 	}
 	

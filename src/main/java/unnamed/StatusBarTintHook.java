@@ -75,6 +75,8 @@ final class StatusBarTintHook extends HookAdapter implements ConfigListener
 		// Setup runs once per container. A repeat call for the same container does nothing.
 		if (container != owner.containerView)
 		{
+			// The receivers read the owner's current container, so only the first one registers.
+			boolean registered = owner.containerView != null;
 			owner.containerView = container;
 			Context context = owner.containerView.getContext().getApplicationContext();
 			
@@ -102,9 +104,8 @@ final class StatusBarTintHook extends HookAdapter implements ConfigListener
 			ActionIntentFilter iFilter = new ActionIntentFilter();
 			iFilter.addActionId(10);
 			iFilter.addActionId(9);
-			// Registered on the application context. A new container registers both receivers
-			// again.
-			context.registerReceiver(screenReceiver, iFilter);
+			// Registered on the application context, once for all containers.
+			if (!registered) context.registerReceiver(screenReceiver, iFilter);
 			
 			owner.colourSettings.addListener(this);
 			
@@ -127,7 +128,7 @@ final class StatusBarTintHook extends HookAdapter implements ConfigListener
 			
 			IntentFilter offFilter = new IntentFilter();
 			offFilter.addAction(Intent.ACTION_SCREEN_OFF);
-			context.registerReceiver(screenOffReceiver, offFilter);
+			if (!registered) context.registerReceiver(screenOffReceiver, offFilter);
 		}
 	}
 }

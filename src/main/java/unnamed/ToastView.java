@@ -23,7 +23,7 @@ public final class ToastView extends RelativeLayout {
         // Identifier lookups are cached in statics. A failed lookup leaves 0, so the next instance
         // tries again.
         if (animationStyleId == 0) {
-            animationStyleId = context.getResources().getIdentifier("Animation_Toast", "style", "android");
+            animationStyleId = context.getResources().getIdentifier("Animation.Toast", "style", "android");
         }
         // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
         setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));

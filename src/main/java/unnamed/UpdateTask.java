@@ -8,7 +8,7 @@ final class UpdateTask extends DelayedTask
 	
 	public UpdateTask(SystemBarTinter owner, int delay)
 	{
-		super(500);
+		super(delay);
 		this.owner = owner;
 	}
 	

@@ -39,11 +39,11 @@ final class ViewAttachHook extends HookAdapter
 		else
 		{
 			Window window = ViewRootAccess.getWindow(original);
-			assert window != null;
 			
-			// Without a tinter only active floating windows matter. A full-screen one resets the
-			// system bars; a smaller one has the current tinter update its bars.
-			if (window.isFloating() && window.isActive())
+			// Without a tinter only active floating windows matter, and a window that cannot be read
+			// is left alone. A full-screen one resets the system bars; a smaller one has the current
+			// tinter update its bars.
+			if (window != null && window.isFloating() && window.isActive())
 			{
 				WindowManager.LayoutParams attributes = window.getAttributes();
 				

@@ -21,7 +21,7 @@ public final class ViewRootFinder {
          findViewMethod = ColourViewModule.findMethodById(name, 9, new Class[]{String.class});
          globalInstanceMethod = ColourViewModule.findPublicMethod(name, 8);
       } catch (Exception e) {
-         ;
+         XposedBridge.log(e);
       }
 
    }
