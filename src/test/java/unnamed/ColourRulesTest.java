@@ -38,6 +38,16 @@ public class ColourRulesTest {
         TestHost.reset();
     }
 
+    static class PlainColour extends StateColor {
+        PlainColour(boolean applyAlpha, boolean strictAlpha) {
+            super(0, applyAlpha, strictAlpha);
+        }
+
+        protected boolean isAcceptable(Integer n) {
+            return false;
+        }
+    }
+
     @Test
     public void stateColourAppliesOnceUntilChangedAndKeepsAlpha() {
         StateColor color = new ThemedStateColor(0);
@@ -57,18 +67,10 @@ public class ColourRulesTest {
         color.resetColor();
         assertEquals(Color.BLACK, color.getColor());
 
-        StateColor opaque = new StateColor(0, false, true) {
-            protected boolean isAcceptable(Integer n) {
-                return false;
-            }
-        };
+        StateColor opaque = new PlainColour(false, true);
         opaque.applyColor(0x00123456);
         assertEquals(0xFF123456, opaque.getColor());
-        StateColor lenient = new StateColor(0, true, false) {
-            protected boolean isAcceptable(Integer n) {
-                return false;
-            }
-        };
+        StateColor lenient = new PlainColour(true, false);
         lenient.applyColor(0x00123456);
         assertEquals(0xFF123456, lenient.getColor());
         lenient.applyColor(0);
