@@ -6,13 +6,8 @@ import android.view.WindowManager;
 
 final class ActivityCreateHook extends HookAdapter
 {
-   private ActivityCreateHook()
+   ActivityCreateHook()
    {
-   }
-
-   ActivityCreateHook(byte b)
-   {
-      this();
    }
 
    @Override

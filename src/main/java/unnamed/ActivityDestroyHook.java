@@ -4,13 +4,8 @@ import android.app.Activity;
 
 final class ActivityDestroyHook extends HookAdapter
 {
-   private ActivityDestroyHook()
+   ActivityDestroyHook()
    {
-   }
-
-   ActivityDestroyHook(byte b)
-   {
-      this();
    }
 
    /**

@@ -4,13 +4,8 @@ import android.app.Activity;
 
 final class ActivityPauseHook extends HookAdapter
 {
-   private ActivityPauseHook()
+   ActivityPauseHook()
    {
-   }
-
-   ActivityPauseHook(byte b)
-   {
-      this();
    }
 
    /**

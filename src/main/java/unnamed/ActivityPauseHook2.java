@@ -4,12 +4,7 @@ import android.app.Activity;
 
 final class ActivityPauseHook2 extends HookAdapter
 {
-	private ActivityPauseHook2() {}
-	
-	ActivityPauseHook2(byte unused)
-	{
-		this();
-	}
+	ActivityPauseHook2() {}
 	
 	@Override
 	protected final void onAfterHook(HookParams params)

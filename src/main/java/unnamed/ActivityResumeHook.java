@@ -4,12 +4,7 @@ import android.app.Activity;
 
 final class ActivityResumeHook extends HookAdapter
 {
-	private ActivityResumeHook() {}
-	
-	ActivityResumeHook(byte unused)
-	{
-		this();
-	}
+	ActivityResumeHook() {}
 	
 	@Override
 	protected final void onBeforeHook(HookParams params)

@@ -70,7 +70,7 @@ public final class AppListAdapter extends BaseAdapter implements Filterable {
         AppViewHolder viewHolder;
         if (view == null) {
             view = this.inflater.inflate(R.layout.appinfoview, parent, false);
-            viewHolder = new AppViewHolder(this, (byte) 0);
+            viewHolder = new AppViewHolder(this);
             viewHolder.iconView = (ImageView) view.findViewById(R.id.app_icon);
             viewHolder.nameView = (TextView) view.findViewById(R.id.app_name);
             viewHolder.packageView = (TextView) view.findViewById(R.id.app_pkg);

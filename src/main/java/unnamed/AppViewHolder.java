@@ -20,14 +20,10 @@ public final class AppViewHolder implements Runnable {
     private int position;
     private AppIconRequest iconCallback;
 
-    private AppViewHolder(AppListAdapter adapter) {
+    AppViewHolder(AppListAdapter adapter) {
         super();
         this.adapter = adapter;
         this.iconCallback = new AppIconRequest(this);
-    }
-
-    AppViewHolder(AppListAdapter adapter, byte unused) {
-        this(adapter);
     }
 
     @Override

@@ -32,7 +32,7 @@ public abstract class AsyncListFragment extends BaseFragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        this.loadTask = new LoadListTask(this, (byte) 0);
+        this.loadTask = new LoadListTask(this);
         this.loadTask.execute(new Void[0]);
     }
 

@@ -45,7 +45,7 @@ public class BarBackgroundController extends BaseHookModule
       // The hook is added only if class 10 resolves in this loader.
       Class<?> panelBar = ColourViewModule.loadClass(10, loader);
       if (panelBar != null) {
-         addHook(panelBar, 18, new Object[] { new BarThemeListener(this, (byte) 0) });
+         addHook(panelBar, 18, new Object[] { new BarThemeListener(this) });
       }
    }
 }

@@ -60,6 +60,6 @@ public class BarColorApplier extends BaseHookModule {
     protected final void hookPackage(ClassLoader classLoader) {
         Class clazz = ColourViewModule.loadClass(12, classLoader);
         if (clazz != null)
-            addHook(clazz, 15, new Object[]{new StatusBarTintHook(this, (byte) 0)});
+            addHook(clazz, 15, new Object[]{new StatusBarTintHook(this)});
     }
 }

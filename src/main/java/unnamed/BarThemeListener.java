@@ -17,15 +17,10 @@ final class BarThemeListener extends HookAdapter
    private BroadcastReceiver configReceiver = new ColorChangeReceiver3(this);
    private BroadcastReceiver screenOffReceiver = new ScreenOffReceiver(this);
 
-   private BarThemeListener(BarBackgroundController barController)
+   BarThemeListener(BarBackgroundController barController)
    {
       super();
       this.owner = barController;
-   }
-
-   BarThemeListener(BarBackgroundController barController, byte b)
-   {
-      this(barController);
    }
 
    @Override

@@ -5,12 +5,7 @@ import android.view.View;
 
 final class BoundsHook extends HookAdapter
 {
-	private BoundsHook() {}
-	
-	BoundsHook(byte unused)
-	{
-		this();
-	}
+	BoundsHook() {}
 	
 	@Override
 	protected final void onBeforeHook(HookParams params)

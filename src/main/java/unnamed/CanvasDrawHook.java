@@ -7,12 +7,7 @@ import android.view.WindowManager;
 
 final class CanvasDrawHook extends HookAdapter
 {
-	private CanvasDrawHook() {}
-	
-	CanvasDrawHook(byte unused)
-	{
-		this();
-	}
+	CanvasDrawHook() {}
 	
 	@Override
 	protected final void onAfterHook(HookParams params)

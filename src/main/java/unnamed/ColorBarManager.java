@@ -73,11 +73,11 @@ public final class ColorBarManager implements ConfigListener {
             ActionIntentFilter actionIntentFilter = new ActionIntentFilter();
             actionIntentFilter.addActionId(2);
             actionIntentFilter.addActionId(1);
-            this.context.registerReceiver(new ImeStateReceiver(this, (byte) 0), actionIntentFilter);
+            this.context.registerReceiver(new ImeStateReceiver(this), actionIntentFilter);
             if (this.mode == ColorMode.IME) {
                 actionIntentFilter = new ActionIntentFilter();
                 actionIntentFilter.addActionId(8);
-                this.context.registerReceiver(new ColorChangeReceiver2(this, (byte) 0), actionIntentFilter);
+                this.context.registerReceiver(new ColorChangeReceiver2(this), actionIntentFilter);
                 // IME mode asks once for the current colour with an ordered broadcast. The reply
                 // goes to CurrentColorReceiver.
                 Intent actionIntent = new ActionIntent(7);

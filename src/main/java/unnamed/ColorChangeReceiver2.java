@@ -6,10 +6,7 @@ import android.content.Intent;
 
 final class ColorChangeReceiver2 extends BroadcastReceiver {
     private ColorBarManager manager;
-    ColorChangeReceiver2(ColorBarManager manager, byte dummy) {
-        this(manager);
-    }
-    private ColorChangeReceiver2(ColorBarManager manager) {
+    ColorChangeReceiver2(ColorBarManager manager) {
         this.manager = manager;
     }
 

@@ -14,7 +14,7 @@ public final class ColorFilterStateDrawable extends StateListDrawable {
     private final int[] colors;
     private final int[][] stateSets;
 
-    private ColorFilterStateDrawable(Drawable drawable, int[][] stateSets, int[] colors) {
+    ColorFilterStateDrawable(Drawable drawable, int[][] stateSets, int[] colors) {
         super();
         this.stateSets = stateSets;
         this.colors = colors;
@@ -24,12 +24,8 @@ public final class ColorFilterStateDrawable extends StateListDrawable {
 
     }
 
-    ColorFilterStateDrawable(Drawable drawable, int[][] stateSets, int[] colors, byte b) {
-        this(drawable, stateSets, colors);
-    }
-
     public static StateDrawableBuilder builder() {
-        return new StateDrawableBuilder((byte) 0);
+        return new StateDrawableBuilder();
     }
 
     @Override

@@ -226,7 +226,7 @@ public class ColourViewModule {
     }
 
     public static PaintBuilder newBuilder() {
-        return new PaintBuilder((byte) 0);
+        return new PaintBuilder();
     }
 
     /**

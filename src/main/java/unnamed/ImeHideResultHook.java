@@ -2,13 +2,8 @@ package unnamed;
 
 final class ImeHideResultHook extends HookAdapter
 {
-   private ImeHideResultHook()
+   ImeHideResultHook()
    {
-   }
-
-   ImeHideResultHook(byte b)
-   {
-      this();
    }
 
    @Override

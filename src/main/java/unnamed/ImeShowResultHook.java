@@ -2,13 +2,8 @@ package unnamed;
 
 final class ImeShowResultHook extends HookAdapter
 {
-   private ImeShowResultHook()
+   ImeShowResultHook()
    {
-   }
-
-   ImeShowResultHook(byte b)
-   {
-      this();
    }
 
    @Override

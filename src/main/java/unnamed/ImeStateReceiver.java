@@ -7,11 +7,7 @@ import android.content.Intent;
 final class ImeStateReceiver extends BroadcastReceiver {
     private ColorBarManager manager;
 
-    ImeStateReceiver(ColorBarManager manager, byte dummy) {
-        this(manager);
-    }
-
-    private ImeStateReceiver(ColorBarManager colorBarManager) {
+    ImeStateReceiver(ColorBarManager colorBarManager) {
         this.manager = colorBarManager;
     }
 

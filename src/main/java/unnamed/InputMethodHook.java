@@ -7,8 +7,8 @@ public class InputMethodHook extends BaseHookModule2
 	{		
 		// The first hook is registered with a boolean parameter type, the second with none.
 		addHook(0, 41,
-			new Object[] {boolean.class, new InputViewHook(this, (byte) 0)});
+			new Object[] {boolean.class, new InputViewHook(this)});
 		addHook(0, 13,
-			new Object[] {new InputViewVisibilityHook(this, (byte) 0)});
+			new Object[] {new InputViewVisibilityHook(this)});
 	}
 }

@@ -10,12 +10,7 @@ final class InputViewHook extends HookAdapter
 	 */
 	private boolean wasShown;
 	
-	private InputViewHook(InputMethodHook owner) {}
-	
-	InputViewHook(InputMethodHook owner, byte unused)
-	{
-		this(owner);
-	}
+	InputViewHook(InputMethodHook owner) {}
 	
 	@Override
 	protected final void onBeforeHook(HookParams params)

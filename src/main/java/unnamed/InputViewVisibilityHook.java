@@ -10,13 +10,8 @@ final class InputViewVisibilityHook extends HookAdapter
     */
    private boolean inputViewShown;
 
-   private InputViewVisibilityHook(InputMethodHook name)
+   InputViewVisibilityHook(InputMethodHook name)
    {
-   }
-
-   InputViewVisibilityHook(InputMethodHook name, byte b)
-   {
-      this(name);
    }
 
    @Override

@@ -6,14 +6,9 @@ final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
 {
 	private SystemBarTinter owner;
 	
-	private LayoutListener(SystemBarTinter owner)
+	LayoutListener(SystemBarTinter owner)
 	{
 		this.owner = owner;
-	}
-	
-	LayoutListener(SystemBarTinter owner, byte unused)
-	{
-		this(owner);
 	}
 	
 	@Override

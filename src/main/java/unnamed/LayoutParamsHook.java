@@ -6,12 +6,7 @@ import android.view.WindowManager;
 
 final class LayoutParamsHook extends HookAdapter
 {
-	private LayoutParamsHook() {}
-	
-	LayoutParamsHook(byte unused)
-	{
-		this();
-	}
+	LayoutParamsHook() {}
 	
 	@Override
 	protected final void onBeforeHook(HookParams params)

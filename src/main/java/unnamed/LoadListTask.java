@@ -12,12 +12,8 @@ final class LoadListTask extends AsyncTask {
     private AsyncListFragment fragment;
     private ProgressDialog progressDialog;
 
-    private LoadListTask(AsyncListFragment fragment) {
+    LoadListTask(AsyncListFragment fragment) {
         this.fragment = fragment;
-    }
-
-    LoadListTask(AsyncListFragment fragment, byte b) {
-        this(fragment);
     }
 
     /**

@@ -13,11 +13,7 @@ public final class PaintBuilder {
      */
     public Paint paint = new Paint(1);
 
-    private PaintBuilder() {
-    }
-
-    public PaintBuilder(byte dummy) {
-        this();
+    public PaintBuilder() {
     }
 
     public final PaintBuilder withStrokeWidth(float n) {

@@ -16,11 +16,7 @@ public final class StateDrawableBuilder {
 	private int[] colors;
 	private int[][] stateSets;
 
-	private StateDrawableBuilder() {
-	}
-
-	StateDrawableBuilder(byte b) {
-		this();
+	StateDrawableBuilder() {
 	}
 
 	/**
@@ -31,7 +27,7 @@ public final class StateDrawableBuilder {
 		if (stateSets == null) {
 			sortStates();
 		}
-		return new ColorFilterStateDrawable(drawable, (int[][]) stateSets.clone(), (int[]) colors.clone(), (byte) 0);
+		return new ColorFilterStateDrawable(drawable, (int[][]) stateSets.clone(), (int[]) colors.clone());
 	}
 
 	/**

@@ -17,14 +17,9 @@ final class StatusBarTintHook extends HookAdapter implements ConfigListener
 	private BroadcastReceiver screenReceiver = new ColorChangeReceiver(this);
 	private BroadcastReceiver screenOffReceiver = new ScreenOffReceiver(this);
 	
-	private StatusBarTintHook(BarColorApplier owner)
+	StatusBarTintHook(BarColorApplier owner)
 	{
 		this.owner = owner;
-	}
-	
-	StatusBarTintHook(BarColorApplier owner, byte unused)
-	{
-		this(owner);
 	}
 	
 	@Override

@@ -80,7 +80,7 @@ public final class SystemBarTinter
 	final WindowPositionTask windowPositionTask;
 
 	public SystemBarTinter(ViewGroup contentView) {
-		layoutListener = new LayoutListener(this, (byte) 0);
+		layoutListener = new LayoutListener(this);
 		windowPositionTask = new WindowPositionTask(this);
 		refreshTask2 = new RefreshTask2(this, 100);
 		refreshTask = new ReenableTask(this, 500);

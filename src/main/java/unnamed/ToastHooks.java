@@ -41,7 +41,7 @@ public class ToastHooks extends BaseHookModule2
     */
    static ViewState buildToastStyle(Context context, int fallbackColor)
    {
-      ViewState state = new ViewState((byte) 0);
+      ViewState state = new ViewState();
       state.color = fallbackColor;
       try
       {
@@ -97,7 +97,7 @@ public class ToastHooks extends BaseHookModule2
    @Override
    protected final void hookPackage(ClassLoader loader)
    {
-      addHook("android.widget.Toast", "show", new Object[] { new ToastShowHook((byte) 0) });
-      addHook("android.widget.Toast", "makeText", new Object[] { Context.class, CharSequence.class, Integer.TYPE, new ToastMakeTextHook((byte) 0) });
+      addHook("android.widget.Toast", "show", new Object[] { new ToastShowHook() });
+      addHook("android.widget.Toast", "makeText", new Object[] { Context.class, CharSequence.class, Integer.TYPE, new ToastMakeTextHook() });
    }
 }

@@ -8,13 +8,8 @@ final class ToastMakeTextHook extends HookAdapter
 {
    private static int animationStyleId;
 
-   private ToastMakeTextHook()
+   ToastMakeTextHook()
    {
-   }
-
-   ToastMakeTextHook(byte b)
-   {
-      this();
    }
 
    @Override

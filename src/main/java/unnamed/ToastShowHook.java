@@ -12,13 +12,8 @@ final class ToastShowHook extends HookAdapter
    private static int messageViewId = 0;
    private static int animationStyleId = 0;
 
-   private ToastShowHook()
+   ToastShowHook()
    {
-   }
-
-   ToastShowHook(byte b)
-   {
-      this();
    }
 
    @Override

@@ -6,12 +6,7 @@ import android.view.WindowManager;
 
 final class ViewAttachHook extends HookAdapter
 {
-	private ViewAttachHook() {}
-	
-	ViewAttachHook(byte unused)
-	{
-		this();
-	}
+	ViewAttachHook() {}
 	
 	@Override
 	protected final void onAfterHook(HookParams params)

@@ -4,12 +4,7 @@ import android.view.View;
 
 final class ViewDetachHook extends HookAdapter
 {
-	private ViewDetachHook() {}
-	
-	ViewDetachHook(byte unused)
-	{
-		this();
-	}
+	ViewDetachHook() {}
 	
 	@Override
 	protected final void onAfterHook(HookParams params)

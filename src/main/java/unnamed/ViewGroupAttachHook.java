@@ -4,13 +4,8 @@ import android.view.ViewGroup;
 
 final class ViewGroupAttachHook extends HookAdapter
 {
-   private ViewGroupAttachHook()
+   ViewGroupAttachHook()
    {
-   }
-
-   ViewGroupAttachHook(byte b)
-   {
-      this();
    }
 
    @Override

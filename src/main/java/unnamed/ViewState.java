@@ -10,10 +10,5 @@ final class ViewState
 	int left, top, right;
 	boolean enabled;
 	
-	private ViewState() {}
-	
-	ViewState(byte unused)
-	{
-		this();
-	}
+	ViewState() {}
 }

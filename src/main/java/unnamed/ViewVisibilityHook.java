@@ -35,13 +35,8 @@ final class ViewVisibilityHook extends HookAdapter
       new Random().nextInt();
    }
 
-   private ViewVisibilityHook()
+   ViewVisibilityHook()
    {
-   }
-
-   ViewVisibilityHook(byte b)
-   {
-      this();
    }
 
    @Override

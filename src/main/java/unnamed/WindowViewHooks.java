@@ -117,25 +117,25 @@ public class WindowViewHooks extends BaseHookModule2
       if (attachInfoClass == null) {
          return;
       }
-      addHook(1, 42, new Object[] { int[].class, Rect.class, new BoundsHook((byte) 0) });
-      addHook(attachInfoClass, 4, new Object[] { Canvas.class, new CanvasDrawHook((byte) 0) });
-      addHook(attachInfoClass, 15, new Object[] { new ViewAttachHook((byte) 0) });
-      addHook(attachInfoClass, 17, new Object[] { new ViewDetachHook((byte) 0) });
-      addHook(attachInfoClass, 6, new Object[] { new WindowVisibilityHook((byte) 0) });
+      addHook(1, 42, new Object[] { int[].class, Rect.class, new BoundsHook() });
+      addHook(attachInfoClass, 4, new Object[] { Canvas.class, new CanvasDrawHook() });
+      addHook(attachInfoClass, 15, new Object[] { new ViewAttachHook() });
+      addHook(attachInfoClass, 17, new Object[] { new ViewDetachHook() });
+      addHook(attachInfoClass, 6, new Object[] { new WindowVisibilityHook() });
       // This entry is put into the hook map directly under record.describe(). Another record with
       // the same description would replace it.
-      Object[] args = { Rect.class, new ViewGroupAttachHook((byte) 0) };
+      Object[] args = { Rect.class, new ViewGroupAttachHook() };
       HookRecord record = new HookRecord(attachInfoClass, "fitSystemWindows", args);
       this.hooks.put(record.describe(), record);
-      addHook(ViewGroup.class, 5, new Object[] { Canvas.class, View.class, Long.TYPE, new ViewVisibilityHook((byte) 0) });
-      addHook(Activity.class, 20, new Object[] { Bundle.class, new ActivityPauseHook2((byte) 0) });
-      addHook(Activity.class, 21, new Object[] { new ActivityCreateHook((byte) 0) });
-      addHook(Activity.class, 19, new Object[] { new ActivityPauseHook((byte) 0) });
-      addHook(Activity.class, 22, new Object[] { new ActivityResumeHook((byte) 0) });
-      addHook(Activity.class, 16, new Object[] { new ActivityDestroyHook((byte) 0) });
-      addHook(2, 0, new Object[] { View.class, ViewGroup.LayoutParams.class, Display.class, Window.class, new LayoutParamsHook((byte) 0) });
+      addHook(ViewGroup.class, 5, new Object[] { Canvas.class, View.class, Long.TYPE, new ViewVisibilityHook() });
+      addHook(Activity.class, 20, new Object[] { Bundle.class, new ActivityPauseHook2() });
+      addHook(Activity.class, 21, new Object[] { new ActivityCreateHook() });
+      addHook(Activity.class, 19, new Object[] { new ActivityPauseHook() });
+      addHook(Activity.class, 22, new Object[] { new ActivityResumeHook() });
+      addHook(Activity.class, 16, new Object[] { new ActivityDestroyHook() });
+      addHook(2, 0, new Object[] { View.class, ViewGroup.LayoutParams.class, Display.class, Window.class, new LayoutParamsHook() });
       // The client interface is internal, so it is named by string rather than by class literal.
-      addHook(9, 40, new Object[] { new ClassRef("com.android.internal.view.IInputMethodClient"), Integer.TYPE, ResultReceiver.class, new ImeShowResultHook((byte) 0) });
-      addHook(9, 12, new Object[] { new ClassRef("com.android.internal.view.IInputMethodClient"), Integer.TYPE, ResultReceiver.class, new ImeHideResultHook((byte) 0) });
+      addHook(9, 40, new Object[] { new ClassRef("com.android.internal.view.IInputMethodClient"), Integer.TYPE, ResultReceiver.class, new ImeShowResultHook() });
+      addHook(9, 12, new Object[] { new ClassRef("com.android.internal.view.IInputMethodClient"), Integer.TYPE, ResultReceiver.class, new ImeHideResultHook() });
    }
 }

@@ -6,12 +6,7 @@ import android.view.WindowManager;
 
 final class WindowVisibilityHook extends HookAdapter
 {
-	private WindowVisibilityHook() {}
-	
-	WindowVisibilityHook(byte unused)
-	{
-		this();
-	}
+	WindowVisibilityHook() {}
 	
 	@Override
 	protected final void onAfterHook(HookParams params)

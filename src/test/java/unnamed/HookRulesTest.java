@@ -224,7 +224,7 @@ public class HookRulesTest {
 
     private Object decide(TintCanvas canvas, View child) {
         XC_MethodHook.MethodHookParam param = TestHost.param(child.getParent(), canvas, child, 0L);
-        new ViewVisibilityHook((byte) 0).beforeHookedMethod(param);
+        new ViewVisibilityHook().beforeHookedMethod(param);
         return param.getResult();
     }
 

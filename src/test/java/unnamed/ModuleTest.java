@@ -159,11 +159,11 @@ public class ModuleTest {
         assertFalse(AppState.initialized);
         assertEquals(java.util.Arrays.asList(true, false), seen);
 
-        new ImeShowResultHook((byte) 0).afterHookedMethod(withResult(true));
+        new ImeShowResultHook().afterHookedMethod(withResult(true));
         assertTrue(AppState.initialized);
-        new ImeHideResultHook((byte) 0).afterHookedMethod(withResult(false));
+        new ImeHideResultHook().afterHookedMethod(withResult(false));
         assertTrue(AppState.initialized);
-        new ImeHideResultHook((byte) 0).afterHookedMethod(withResult(true));
+        new ImeHideResultHook().afterHookedMethod(withResult(true));
         assertFalse(AppState.initialized);
     }
 
@@ -309,7 +309,7 @@ public class ModuleTest {
     @Test
     public void appWindowHooksResetTheBarsStretchToastsAndSkipSystemApps() throws Throwable {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        new ActivityCreateHook((byte) 0).afterHookedMethod(param(activity));
+        new ActivityCreateHook().afterHookedMethod(param(activity));
         for (int actionId : new int[]{10, 5, 8, 9, 3}) {
             assertEquals(1, broadcasts(actionId));
         }
@@ -317,7 +317,7 @@ public class ModuleTest {
         ToastView toast = new ToastView(context);
         toast.setAnimationStyle(42);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(-2, -2);
-        new LayoutParamsHook((byte) 0).beforeHookedMethod(param(null, toast, params, null, null));
+        new LayoutParamsHook().beforeHookedMethod(param(null, toast, params, null, null));
         assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, params.width);
         assertEquals(42, params.windowAnimations);
         assertTrue((params.flags & WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED) != 0);
