@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class BarBackgroundController extends BaseHookModule
+public class BarBackgroundController extends SystemUiHookModule
 {
    int currentColor;
    ViewGroup hostView;

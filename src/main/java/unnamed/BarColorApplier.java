@@ -10,7 +10,7 @@ import android.view.ViewGroup;
  * Applies the bar colour as a hardware layer paint, either on singleBarView or, when multiView is
  * set, on every child of containerView.
  */
-public class BarColorApplier extends BaseHookModule {
+public class BarColorApplier extends SystemUiHookModule {
     int currentColor;
     boolean multiView;
     ColorFilterPaint paints = new ColorFilterPaint();

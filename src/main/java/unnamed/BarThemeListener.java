@@ -14,7 +14,7 @@ final class BarThemeListener extends HookAdapter
 {
    final BarBackgroundController owner;
    BackgroundUpdateTimer backgroundTimer = new BackgroundUpdateTimer(this, 200);
-   private BroadcastReceiver configReceiver = new ColorChangeReceiver3(this);
+   private BroadcastReceiver configReceiver = new NavBarColorReceiver(this);
    private BroadcastReceiver screenOffReceiver = new ScreenOffReceiver(this);
 
    BarThemeListener(BarBackgroundController barController)

@@ -77,7 +77,7 @@ public final class ColorBarManager implements ConfigListener {
             if (this.mode == ColorMode.IME) {
                 actionIntentFilter = new ActionIntentFilter();
                 actionIntentFilter.addActionId(8);
-                this.context.registerReceiver(new ColorChangeReceiver2(this), actionIntentFilter);
+                this.context.registerReceiver(new NavIconColorReceiver(this), actionIntentFilter);
                 // IME mode asks once for the current colour with an ordered broadcast. The reply
                 // goes to CurrentColorReceiver.
                 Intent actionIntent = new ActionIntent(7);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class InputMethodHook extends BaseHookModule2
+public class InputMethodHook extends AllPackagesHookModule
 {
 	@Override
 	protected final void hookPackage(ClassLoader loader)

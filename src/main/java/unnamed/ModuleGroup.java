@@ -10,8 +10,8 @@ import java.util.List;
 public abstract class ModuleGroup {
 	final HashMap modules = new HashMap();
 
-	public final HookModule2 getModule(String moduleName) {
-		return (HookModule2) modules.get(moduleName);
+	public final HookSet getModule(String moduleName) {
+		return (HookSet) modules.get(moduleName);
 	}
 
 	public final void registerTo(ModuleManager manager) {
@@ -31,7 +31,7 @@ public abstract class ModuleGroup {
 		Iterator iter = modules.values().iterator();
 
 		while (iter.hasNext()) {
-			HookModule2 mod = (HookModule2) iter.next();
+			HookSet mod = (HookSet) iter.next();
 			mod.installHooks(hookedPackage.classLoader);
 		}
 	}

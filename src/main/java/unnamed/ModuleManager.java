@@ -23,11 +23,11 @@ public abstract class ModuleManager {
 	/**
 	 * Searches unkeyed groups before keyed ones. Returns null when no group holds the name.
 	 */
-	public final HookModule2 findModule(String moduleName) {
+	public final HookSet findModule(String moduleName) {
 		Iterator iter = unkeyedModules.iterator();
 
 		while (iter.hasNext()) {
-			HookModule2 module = ((ModuleGroup) iter.next()).getModule(moduleName);
+			HookSet module = ((ModuleGroup) iter.next()).getModule(moduleName);
 			if (module != null) {
 				return module;
 			}
@@ -35,7 +35,7 @@ public abstract class ModuleManager {
 
 		iter = keyedModules.values().iterator();
 
-		HookModule2 module;
+		HookSet module;
 		do {
 			if (!iter.hasNext()) {
 				return null;
@@ -64,10 +64,10 @@ public abstract class ModuleManager {
 	}
 
 	/**
-	 * Classes that are not HookModule2 subtypes are ignored without notice.
+	 * Classes that are not HookSet subtypes are ignored without notice.
 	 */
 	public final void addConditionalModule(ModuleGroup group, Class hookModule) {
-		if (HookModule2.class.isAssignableFrom(hookModule)) {
+		if (HookSet.class.isAssignableFrom(hookModule)) {
 			pendingModules.add(new PendingModule(this, group, hookModule));
 		}
 	}

@@ -5,7 +5,7 @@ import de.robv.android.xposed.XposedBridge;
 import java.lang.reflect.Constructor;
 
 /**
- * Delays constructing a hook module until every HookModule2 constructor parameter can be found
+ * Delays constructing a hook module until every HookSet constructor parameter can be found
  * through the owner.
  */
 final class PendingModule {
@@ -42,9 +42,9 @@ final class PendingModule {
 		// again. Parameters that are not modules get null.
 		for (int i = resolvedCount; i < paramTypes.length; ++i) {
 			Class curParamType = paramTypes[i];
-			if (HookModule2.class.isAssignableFrom(curParamType)) {
+			if (HookSet.class.isAssignableFrom(curParamType)) {
 
-				HookModule2 mod = owner.findModule(curParamType.getName());
+				HookSet mod = owner.findModule(curParamType.getName());
 				if (mod != null) {
 					args[resolvedCount++] = mod;
 				} else {
@@ -58,7 +58,7 @@ final class PendingModule {
 
 		if (resolvedCount == paramTypes.length) {
 			try {
-				HookModule2 curMod = (HookModule2) constructor.newInstance(args);
+				HookSet curMod = (HookSet) constructor.newInstance(args);
 				String uniqueName = curMod.getClass().getName();
 				curMod.attachTo(group);
 				group.modules.put(uniqueName, curMod);

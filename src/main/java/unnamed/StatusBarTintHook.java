@@ -14,7 +14,7 @@ final class StatusBarTintHook extends HookAdapter implements ConfigListener
 {
 	final BarColorApplier owner;
 	
-	private BroadcastReceiver screenReceiver = new ColorChangeReceiver(this);
+	private BroadcastReceiver screenReceiver = new StatusBarColorReceiver(this);
 	private BroadcastReceiver screenOffReceiver = new ScreenOffReceiver(this);
 	
 	StatusBarTintHook(BarColorApplier owner)

@@ -66,7 +66,7 @@ public final class SystemBarTinter
 	private final AnyStateColor navBroadcastColor;
 
 	boolean	defaultDim;
-	private final RefreshTask2 refreshTask2;
+	private final ColorRefreshTask colorRefreshTask;
 	private final ReenableTask	refreshTask;
 	private final FlagSet	pendingWindowFlags;
 	final FlagSet									pendingUpdates;
@@ -82,7 +82,7 @@ public final class SystemBarTinter
 	public SystemBarTinter(ViewGroup contentView) {
 		layoutListener = new LayoutListener(this);
 		windowPositionTask = new WindowPositionTask(this);
-		refreshTask2 = new RefreshTask2(this, 100);
+		colorRefreshTask = new ColorRefreshTask(this, 100);
 		refreshTask = new ReenableTask(this, 500);
 		updateTask = new UpdateTask(this, 500);
 		colorUpdateTask = new ColorUpdateTask(this, 500);
@@ -549,7 +549,7 @@ public final class SystemBarTinter
 	public final void onStop() {
 		setMode(7);
 		// All timers stop while stopped; onResume and updateInsets restart them.
-		refreshTask2.setPaused(true);
+		colorRefreshTask.setPaused(true);
 		refreshTask.setPaused(true);
 		updateTask.setPaused(true);
 		colorUpdateTask.setPaused(true);
@@ -583,7 +583,7 @@ public final class SystemBarTinter
 	}
 
 	public final void onDraw(Canvas c) {
-		refreshTask2.restart();
+		colorRefreshTask.restart();
 		if (skipNextDraw) skipNextDraw = false;
 		else if (modeActive) {
 			refreshTask.setPaused(true);
@@ -727,8 +727,8 @@ public final class SystemBarTinter
 					- lastUpdateTime > config.dynamicTimeOut) {
 			} else {
 				updateColors(false, updateStatus, updateNav);
-				refreshTask2.setPaused(false);
-				refreshTask2.request(updateStatus, updateNav);
+				colorRefreshTask.setPaused(false);
+				colorRefreshTask.request(updateStatus, updateNav);
 				updateTask.restart();
 				colorUpdateTask.restart();
 			}
@@ -736,7 +736,7 @@ public final class SystemBarTinter
 
 	@Override
 	public final void onConfigChanged(ColourViewModule config) {
-		refreshTask2.setInterval(100);
+		colorRefreshTask.setInterval(100);
 	}
 
 	public final void onViewAttached() {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-public class ToastHooks extends BaseHookModule2
+public class ToastHooks extends AllPackagesHookModule
 {
    /**
     * Searches depth-first: the view itself, then its children in index order. Returns the first

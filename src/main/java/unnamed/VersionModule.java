@@ -1,6 +1,6 @@
 package unnamed;
 
-public class VersionModule extends HookModule2 {
+public class VersionModule extends HookSet {
 	@Override
 	protected final void hookPackage(ClassLoader classLoader) {
 		// Marked done, so a failure to hook here is neither thrown nor logged.

@@ -17,7 +17,7 @@ import android.view.WindowManager;
  * Installs the view, window, activity and input method hooks that drive bar tinting. Each hook
  * object is created fresh and owned by this module.
  */
-public class WindowViewHooks extends BaseHookModule2
+public class WindowViewHooks extends AllPackagesHookModule
 {
    /**
     * Walks up the hierarchy and returns the topmost view below the view root.
@@ -128,7 +128,7 @@ public class WindowViewHooks extends BaseHookModule2
       HookRecord record = new HookRecord(attachInfoClass, "fitSystemWindows", args);
       this.hooks.put(record.describe(), record);
       addHook(ViewGroup.class, 5, new Object[] { Canvas.class, View.class, Long.TYPE, new ViewVisibilityHook() });
-      addHook(Activity.class, 20, new Object[] { Bundle.class, new ActivityPauseHook2() });
+      addHook(Activity.class, 20, new Object[] { Bundle.class, new TinterStartHook() });
       addHook(Activity.class, 21, new Object[] { new ActivityCreateHook() });
       addHook(Activity.class, 19, new Object[] { new ActivityPauseHook() });
       addHook(Activity.class, 22, new Object[] { new ActivityResumeHook() });

@@ -57,7 +57,7 @@ public class HookRulesTest {
     }
 
     /** Adds its records on the first install only, so later installs see them as they were left. */
-    static class Once extends HookModule2 {
+    static class Once extends HookSet {
         private final Object[][] records;
         private final boolean[] done;
         private boolean added;
@@ -134,7 +134,7 @@ public class HookRulesTest {
         assertEquals("", stderrOf(() -> new Once(new boolean[]{true}, missing).installHooks(null)));
     }
 
-    public static class Base extends HookModule2 {
+    public static class Base extends HookSet {
         int installs;
 
         @Override
@@ -143,7 +143,7 @@ public class HookRulesTest {
         }
     }
 
-    public static class Missing extends HookModule2 {
+    public static class Missing extends HookSet {
         @Override
         protected void hookPackage(ClassLoader classLoader) {
         }

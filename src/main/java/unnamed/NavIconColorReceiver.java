@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-final class ColorChangeReceiver2 extends BroadcastReceiver {
+final class NavIconColorReceiver extends BroadcastReceiver {
     private ColorBarManager manager;
-    ColorChangeReceiver2(ColorBarManager manager) {
+    NavIconColorReceiver(ColorBarManager manager) {
         this.manager = manager;
     }
 

@@ -2,9 +2,9 @@ package unnamed;
 
 import android.app.Activity;
 
-final class ActivityPauseHook2 extends HookAdapter
+final class TinterStartHook extends HookAdapter
 {
-	ActivityPauseHook2() {}
+	TinterStartHook() {}
 	
 	@Override
 	protected final void onAfterHook(HookParams params)

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-final class ColorChangeReceiver3 extends BroadcastReceiver
+final class NavBarColorReceiver extends BroadcastReceiver
 {
 	private BarThemeListener owner;
 	
-	ColorChangeReceiver3(BarThemeListener owner)
+	NavBarColorReceiver(BarThemeListener owner)
 	{
 		this.owner = owner;
 	}

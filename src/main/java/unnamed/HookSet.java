@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Base for a set of hooks keyed by describe(). Adding the same signature twice replaces the
  * earlier record.
  */
-public abstract class HookModule2 {
+public abstract class HookSet {
 	public final HashMap hooks = new HashMap();
 
 	protected final HookRecord addHook(int classNameResId, int methodNameResId, Object... hookArgs) {

@@ -1,13 +1,13 @@
 package unnamed;
 
-final class RefreshTask2 extends DelayedTask
+final class ColorRefreshTask extends DelayedTask
 {
 	private SystemBarTinter owner;
 	
 	private boolean needsRedraw;
 	private boolean needsLayout;
 	
-	public RefreshTask2(SystemBarTinter owner, int delay)
+	public ColorRefreshTask(SystemBarTinter owner, int delay)
 	{
 		super(delay);
 		this.owner = owner;

@@ -8,10 +8,10 @@ import android.os.Build;
 /**
  * Receives colour broadcasts and forwards them to the owning hook's BarColorApplier.
  */
-final class ColorChangeReceiver extends BroadcastReceiver {
+final class StatusBarColorReceiver extends BroadcastReceiver {
     private StatusBarTintHook owner;
 
-    ColorChangeReceiver(StatusBarTintHook owner) {
+    StatusBarColorReceiver(StatusBarTintHook owner) {
         this.owner = owner;
     }
 
