@@ -9,13 +9,13 @@ final class ActivityResumeHook extends HookAdapter
 	@Override
 	protected final void onBeforeHook(HookParams params)
 	{
-		Activity am = (Activity)params.param.thisObject;
-		SystemBarTinter inst = SystemBarTinter.getInstance(am);
+		Activity activity = (Activity)params.param.thisObject;
+		SystemBarTinter tinter = SystemBarTinter.getInstance(activity);
 		
 		// Runs before the hooked method and detaches only the tinter owned by this activity.
-		if (inst != null && inst.getActivity() == am)
+		if (tinter != null && tinter.getActivity() == activity)
 		{
-			inst.onDetach();
+			tinter.onDetach();
 		}
 	}
 }

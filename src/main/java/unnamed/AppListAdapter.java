@@ -102,19 +102,19 @@ public final class AppListAdapter extends BaseAdapter implements Filterable {
             if (taskQueue.started) {
                 taskQueue.started = false;
                 taskQueue.quit = true;
-                Thread[] arrayOfThread = taskQueue.workers;
-                int i = arrayOfThread.length;
+                Thread[] workers = taskQueue.workers;
+                int i = workers.length;
                 for (int j = 0; j < i; j++) {
-                    Thread localThread = arrayOfThread[j];
-                    if (localThread != null)
-                        localThread.interrupt();
-                    arrayOfThread[j] = null;
+                    Thread worker = workers[j];
+                    if (worker != null)
+                        worker.interrupt();
+                    workers[j] = null;
                 }
-                Iterator localIterator = taskQueue.queue.iterator();
-                while (localIterator.hasNext()) {
-                    PriorityTask localTask = (PriorityTask) localIterator.next();
-                    localTask.cancel();
-                    localTask.recycle();
+                Iterator iterator = taskQueue.queue.iterator();
+                while (iterator.hasNext()) {
+                    PriorityTask task = (PriorityTask) iterator.next();
+                    task.cancel();
+                    task.recycle();
                 }
                 taskQueue.queue.clear();
             }

@@ -113,10 +113,10 @@ public final class ColorBarManager implements ConfigListener {
     /**
      * A null colour sends nothing; otherwise the value goes out in the "newColor" extra.
      */
-    public final void broadcastColor(Integer n) {
-        if (n != null) {
+    public final void broadcastColor(Integer color) {
+        if (color != null) {
             Intent actionIntent = new ActionIntent(6);
-            actionIntent.putExtra("newColor", (int) n);
+            actionIntent.putExtra("newColor", (int) color);
             this.context.sendBroadcast(actionIntent);
         }
     }

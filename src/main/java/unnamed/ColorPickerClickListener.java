@@ -13,13 +13,13 @@ public final class ColorPickerClickListener implements DialogInterface.OnClickLi
 
     private ColorPickerDialog colorSource;
 
-    public ColorPickerClickListener(ColorPickerPreference paramColorPickerPreference, ColorPickerDialog paramColorDialog) {
-        this.preference = paramColorPickerPreference;
-        this.colorSource = paramColorDialog;
+    public ColorPickerClickListener(ColorPickerPreference preference, ColorPickerDialog dialog) {
+        this.preference = preference;
+        this.colorSource = dialog;
     }
 
     @Override
-    public final void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         this.preference.pendingColour = this.colorSource.getCurrentColor();
         ColorPickerPreference.setColour(this.preference, this.preference.pendingColour);
         this.preference.persistColour();

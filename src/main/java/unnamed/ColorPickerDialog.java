@@ -90,12 +90,12 @@ public final class ColorPickerDialog extends RelativeLayout implements OnColorPi
         final int red = Color.red(currentColor);
         final int green = Color.green(currentColor);
         final int blue = Color.blue(currentColor);
-        final int[] array2 = new int[3];
-        array2[0] = Math.round(array[0] * red + array[1] * green + array[2] * blue);
+        final int[] yuv = new int[3];
+        yuv[0] = Math.round(array[0] * red + array[1] * green + array[2] * blue);
         // U and V are shifted by 127, so a neutral grey reads 127 for both.
-        array2[1] = 127 + Math.round(array[5] * red + array[6] * green + array[7] * blue);
-        array2[2] = 127 + Math.round(array[10] * red + array[11] * green + array[12] * blue);
-        this.yuvLabel.setText(String.format("YUV: Y=%03d,U=%03d,V=%03d", array2[0], array2[1], array2[2]));
+        yuv[1] = 127 + Math.round(array[5] * red + array[6] * green + array[7] * blue);
+        yuv[2] = 127 + Math.round(array[10] * red + array[11] * green + array[12] * blue);
+        this.yuvLabel.setText(String.format("YUV: Y=%03d,U=%03d,V=%03d", yuv[0], yuv[1], yuv[2]));
     }
 
     protected final void onAttachedToWindow() {

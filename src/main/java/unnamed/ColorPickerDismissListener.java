@@ -11,12 +11,12 @@ import com.flarejune.perfectcolorbar.kk.ui.ColorPickerPreference;
 public final class ColorPickerDismissListener implements DialogInterface.OnDismissListener {
     private ColorPickerPreference preference;
 
-    public ColorPickerDismissListener(ColorPickerPreference paramColorPickerPreference) {
-        this.preference = paramColorPickerPreference;
+    public ColorPickerDismissListener(ColorPickerPreference preference) {
+        this.preference = preference;
     }
 
     @Override
-    public final void onDismiss(DialogInterface paramDialogInterface) {
+    public final void onDismiss(DialogInterface dialog) {
         ColorPickerPreference.setDialogVisible(this.preference, false);
     }
 }

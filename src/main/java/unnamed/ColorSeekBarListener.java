@@ -11,14 +11,14 @@ final class ColorSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     }
 
     @Override
-    public final void onProgressChanged(SeekBar seekBar, int n, boolean b) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags apply here; changes made by syncSeekBars arrive with fromUser false.
-        if (b) {
+        if (fromUser) {
             // Only the moved channel changes; alpha and the other channels come from currentColor.
             final int currentColor = Color.argb(Color.alpha(this.dialog.currentColor),
-                    (seekBar == this.dialog.redSeekBar) ? n : Color.red(this.dialog.currentColor),
-                    (seekBar == this.dialog.greenSeekBar) ? n : Color.green(this.dialog.currentColor),
-                    (seekBar == this.dialog.blueSeekBar) ? n : Color.blue(this.dialog.currentColor));
+                    (seekBar == this.dialog.redSeekBar) ? progress : Color.red(this.dialog.currentColor),
+                    (seekBar == this.dialog.greenSeekBar) ? progress : Color.green(this.dialog.currentColor),
+                    (seekBar == this.dialog.blueSeekBar) ? progress : Color.blue(this.dialog.currentColor));
             this.dialog.colorPickerView.setColor(currentColor);
             this.dialog.setCurrentColor(currentColor);
         }

@@ -209,20 +209,20 @@ public class ColourSettingsFragment extends ColorPreferenceFragment {
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences paramSharedPreferences, String paramString) {
+    public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         // Any change marks the screen dirty and shows Apply.
         this.changed = true;
         this.updateApplyItem();
         PreferenceDependencyManager dependencyManager = this.dependencyManager;
         // Only rules keyed on the changed preference are reapplied.
         for (PreferenceDependency dependency : dependencyManager.dependencies)
-            if (dependency.key.equals(paramString))
+            if (dependency.key.equals(key))
                 dependencyManager.applyDependency(dependency);
-        if (paramString.equals("blackList"))
+        if (key.equals("blackList"))
             this.updateBlacklistSummary();
-        else if (paramString.equals("colourMode"))
+        else if (key.equals("colourMode"))
             this.updateColourModeSummary();
-        else if (paramString.equals("toastGravity"))
+        else if (key.equals("toastGravity"))
             this.updateToastGravitySummary();
     }
 

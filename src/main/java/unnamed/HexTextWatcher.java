@@ -16,12 +16,12 @@ import android.text.TextWatcher;
         // text is ignored.
         if (editable.length() == 8) {
             try {
-                int int1 = (int)Long.parseLong(editable.toString(), 16);
+                int color = (int)Long.parseLong(editable.toString(), 16);
                 // Skipping an unchanged value stops the setText in updateLabels from running this
                 // path again.
-                if (this.dialog.currentColor != int1) {
-                    this.dialog.colorPickerView.setColor(int1);
-                    this.dialog.setCurrentColor(int1);
+                if (this.dialog.currentColor != color) {
+                    this.dialog.colorPickerView.setColor(color);
+                    this.dialog.setCurrentColor(color);
                     this.dialog.syncSeekBars();
                 }
             }
@@ -30,11 +30,11 @@ import android.text.TextWatcher;
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int n, int n2, int n3) {
+    public final void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
+    public final void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 }

@@ -18,9 +18,9 @@ public final class HookModule extends ModuleManager {
             loadModule(new HookedPackage(entry.name), entry.clazz);
         // The package name is the last path segment up to the first '-'
         String[] parts = this.name.split("/");
-        String className = parts[parts.length - 1];
-        className = className.substring(0, className.indexOf("-"));
-        AppState.packageName = className;
+        String packageName = parts[parts.length - 1];
+        packageName = packageName.substring(0, packageName.indexOf("-"));
+        AppState.packageName = packageName;
         if (AppState.packageName != null)
             loadModule(new HookedPackage(AppState.packageName), DefaultHookModules.class);
         applyPending();

@@ -50,9 +50,9 @@ public abstract class ModuleManager {
 	 * Runs only the group keyed under this package, plus every broadcast group. Unkeyed groups do
 	 * not run here.
 	 */
-	public void dispatch(String packgeName, HookedPackage hookedPackage) {
+	public void dispatch(String packageName, HookedPackage hookedPackage) {
 		Iterator iter;
-		ModuleGroup moduleGroup = (ModuleGroup) keyedModules.get(packgeName);
+		ModuleGroup moduleGroup = (ModuleGroup) keyedModules.get(packageName);
 		if (moduleGroup != null) {
 			moduleGroup.applyConfig(hookedPackage);
 		}
@@ -105,9 +105,9 @@ public abstract class ModuleManager {
 		int i = 0;
 
 		while (i < pendingModules.size()) {
-			PendingModule mPendingModule = (PendingModule) pendingModules.get(i);
-			if (mPendingModule.tryInstantiate()) {
-				pendingModules.remove(mPendingModule);
+			PendingModule pendingModule = (PendingModule) pendingModules.get(i);
+			if (pendingModule.tryInstantiate()) {
+				pendingModules.remove(pendingModule);
 				i = -1;
 			}
 			i++;

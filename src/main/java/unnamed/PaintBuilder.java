@@ -16,13 +16,13 @@ public final class PaintBuilder {
     public PaintBuilder() {
     }
 
-    public final PaintBuilder withStrokeWidth(float n) {
-        this.paint.setStrokeWidth(n);
+    public final PaintBuilder withStrokeWidth(float width) {
+        this.paint.setStrokeWidth(width);
         return this;
     }
 
-    public final PaintBuilder withColor(int n) {
-        this.paint.setColor(n);
+    public final PaintBuilder withColor(int color) {
+        this.paint.setColor(color);
         return this;
     }
 

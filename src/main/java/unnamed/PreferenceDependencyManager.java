@@ -27,16 +27,16 @@ public final class PreferenceDependencyManager {
      * Each dependent's enabled state is set to the boolean, or to its inverse when invert is set.
      * Keys with no preference on the screen are skipped.
      */
-    void applyDependency(PreferenceDependency paramPreferenceDependency) {
+    void applyDependency(PreferenceDependency dependency) {
         SharedPreferences preferences = this.fragment.getPreferenceManager().getSharedPreferences();
-        String[] dependentKeys = paramPreferenceDependency.dependentKeys;
+        String[] dependentKeys = dependency.dependentKeys;
         int dependCount = dependentKeys.length;
-        boolean isChecked = preferences.getBoolean(paramPreferenceDependency.key, paramPreferenceDependency.defaultValue);
+        boolean isChecked = preferences.getBoolean(dependency.key, dependency.defaultValue);
         for (int i = 0; i < dependCount; i++) {
             Preference preference = this.fragment.findPreference(dependentKeys[i]);
             if (preference == null)
                 continue;
-            if (paramPreferenceDependency.invert) {
+            if (dependency.invert) {
                 preference.setEnabled(!isChecked);
                 continue;
             }

@@ -50,13 +50,13 @@ public final class RenderTargetPool {
          rd.current = rd.tallTarget;
       } else {
          if(rd.wideTarget == null || rd.wideTarget.getBitmap().getHeight() != canvasHeight) {
-            Bitmap b1 = Bitmap.createBitmap(width, canvasHeight, Bitmap.Config.ARGB_8888);
-            b1.setHasAlpha(true);
-            b1.setDensity(displayDensity);
+            Bitmap b = Bitmap.createBitmap(width, canvasHeight, Bitmap.Config.ARGB_8888);
+            b.setHasAlpha(true);
+            b.setDensity(displayDensity);
             if(rd.wideTarget != null) {
-               rd.wideTarget.setBitmap(b1);
+               rd.wideTarget.setBitmap(b);
             } else {
-               rd.wideTarget = new TintCanvas(b1, context);
+               rd.wideTarget = new TintCanvas(b, context);
             }
          }
 
@@ -66,7 +66,6 @@ public final class RenderTargetPool {
       rd.current.setCanvasWidth(width, height);
       rd.current.setCallback(dirty);
       rd.current.scrollTo(0.0F, (float)dirty.top);
-      TintCanvas target = rd.current;
       return rd;
    }
 

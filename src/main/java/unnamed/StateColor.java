@@ -48,8 +48,8 @@ public abstract class StateColor {
     /**
      * Clearing needUpdate also clears forced, so isChanged then reports false.
      */
-    public final void setNeedUpdate(boolean b) {
-        this.needUpdate = b;
+    public final void setNeedUpdate(boolean needUpdate) {
+        this.needUpdate = needUpdate;
         if (!this.needUpdate) {
             this.forced = false;
         }
@@ -100,9 +100,9 @@ public abstract class StateColor {
      * Ignored until a colour is valid. It only accumulates, and only setNeedUpdate(false) clears
      * it.
      */
-    public final void setForced(boolean b) {
+    public final void setForced(boolean forced) {
         if (this.valid) {
-            this.forced |= b;
+            this.forced |= forced;
         }
     }
 

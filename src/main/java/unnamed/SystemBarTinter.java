@@ -650,8 +650,8 @@ public final class SystemBarTinter
 						sampleNavIsEmpty = false;
 						// A navigation sample equal to any of these colours is treated as empty
 						// and falls back to the status sample.
-						for (int c0 : knownStatusColors)
-							if (c0 == sampleNav) {
+						for (int knownColor : knownStatusColors)
+							if (knownColor == sampleNav) {
 								sampleNavIsEmpty = true;
 								break;
 							}

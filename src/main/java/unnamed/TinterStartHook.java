@@ -9,14 +9,14 @@ final class TinterStartHook extends HookAdapter
 	@Override
 	protected final void onAfterHook(HookParams params)
 	{
-		Activity am = (Activity)params.param.thisObject;
-		SystemBarTinter inst = SystemBarTinter.getInstance(am);
+		Activity activity = (Activity)params.param.thisObject;
+		SystemBarTinter tinter = SystemBarTinter.getInstance(activity);
 		
 		// Only a tinter owned by this very activity is started; one returned for another activity
 		// is left alone.
-		if (inst != null && inst.getActivity() == am)
+		if (tinter != null && tinter.getActivity() == activity)
 		{
-			inst.onStart();
+			tinter.onStart();
 		}
 	}
 }

@@ -25,43 +25,38 @@ public final class ToastView extends RelativeLayout {
         if (animationStyleId == 0) {
             animationStyleId = context.getResources().getIdentifier("Animation.Toast", "style", "android");
         }
-        // -1 is MATCH_PARENT and -2 is WRAP_CONTENT.
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
-        Context context2 = this.getContext();
-        ColourViewModule colorPrivacyModule = ColourViewModule.getInstance(context2);
-        int dpToPx = ViewUtils.dpToPx(5.0f, context2);
-        this.setPadding(dpToPx, dpToPx, dpToPx, dpToPx);
-        RelativeLayout relativeLayout = new RelativeLayout(context2);
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 13 is CENTER_IN_PARENT.
-        layoutParams.addRule(13);
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        ColourViewModule settings = ColourViewModule.getInstance(context);
+        int padding = ViewUtils.dpToPx(5.0f, context);
+        this.setPadding(padding, padding, padding, padding);
+        RelativeLayout relativeLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(relativeLayout, layoutParams);
         if (messageId == 0) {
-            messageId = context2.getResources().getIdentifier("message", "id", "android");
+            messageId = context.getResources().getIdentifier("message", "id", "android");
         }
-        this.messageView = new TextView(context2);
+        this.messageView = new TextView(context);
         // With the framework's message id, lookups by android.R.id.message find this TextView.
         this.messageView.setId(messageId);
-        this.messageView.setTextSize(colorPrivacyModule.toastFontSize);
-        layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // Rule 15 is CENTER_VERTICAL.
-        layoutParams.addRule(15);
-        if (colorPrivacyModule.showToastIcon) {
-            int iconSize = ViewUtils.dpToPx(colorPrivacyModule.toastIconSize, context2);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(iconSize, iconSize);
-            layoutParams2.addRule(15);
-            this.iconView = new ImageView(context2);
-            // Rule 1 is RIGHT_OF, which needs the icon's id, so an id is generated before the
-            // message is positioned.
-            final int generateViewId = View.generateViewId();
-            this.iconView.setId(generateViewId);
-            layoutParams.addRule(1, generateViewId);
-            relativeLayout.addView(this.iconView, layoutParams2);
+        this.messageView.setTextSize(settings.toastFontSize);
+        layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        if (settings.showToastIcon) {
+            int iconSize = ViewUtils.dpToPx(settings.toastIconSize, context);
+            RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(iconSize, iconSize);
+            iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            this.iconView = new ImageView(context);
+            // RIGHT_OF needs the icon's id, so an id is generated before the message is positioned.
+            final int iconId = View.generateViewId();
+            this.iconView.setId(iconId);
+            layoutParams.addRule(RelativeLayout.RIGHT_OF, iconId);
+            relativeLayout.addView(this.iconView, iconParams);
         }
         relativeLayout.addView(this.messageView, layoutParams);
         // This params object is the one given to addView above, so setting the margin after adding
         // still takes effect.
-        layoutParams.leftMargin = dpToPx;
+        layoutParams.leftMargin = padding;
         this.animationStyle = animationStyleId;
     }
 
