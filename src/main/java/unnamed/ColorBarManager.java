@@ -2,8 +2,6 @@ package unnamed;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,7 +24,6 @@ public final class ColorBarManager implements ConfigListener {
     boolean pendingShow;
 
     private ColorBarManager(Context context, ColorMode mode) {
-        new Handler(Looper.getMainLooper());
         this.listeners = new HashSet();
         this.lastColor = -1;
         this.notifyTask = new ColorUpdateRunnable(this);

@@ -31,7 +31,6 @@ public final class DrawableReflect {
          }
       } catch (Throwable e) {
          // A failure here also skips every lookup after it, so those fields stay null.
-         ;
       }
 
    }
@@ -42,7 +41,6 @@ public final class DrawableReflect {
          try {
             bitmap = (Bitmap)bitmapField.get(ninePatch);
          } catch (Exception e) {
-            ;
          }
       }
 
@@ -55,7 +53,6 @@ public final class DrawableReflect {
          try {
             ninePatch = (NinePatch)ninePatchField.get(drawable);
          } catch (Exception e) {
-            ;
          }
       }
 
@@ -74,7 +71,6 @@ public final class DrawableReflect {
             Object state = gradientStateField.get(drawable);
             color = (int[])colorsField.get(state);
          } catch (Exception e) {
-            ;
          }
       }
 

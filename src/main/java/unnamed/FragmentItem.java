@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.os.Bundle;
-
 /**
  * The item that has fragment information.
  */
@@ -45,7 +43,6 @@ public final class FragmentItem {
     private FragmentItem(FragmentStackActivity activity, Class clazz, String title) {
         this.fragmentClass = clazz;
         this.title = title;
-        new Bundle();
         // Two items with the same class share a back stack name.
         this.backStackName = clazz.getName();
     }

@@ -28,7 +28,5 @@ public abstract class HookAdapter extends XC_MethodHook {
     }
 
     public final void bindClassLoader(ClassLoader classLoader) {
-        if (this.targetClass != null) {
-        }
     }
 }

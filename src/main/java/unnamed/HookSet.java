@@ -102,7 +102,7 @@ public abstract class HookSet {
 				}
 
 				if (!record.done) {
-					XposedBridge.log((Throwable) errorThrowable);
+					XposedBridge.log(errorThrowable);
 				}
 			} else {
 				iter = hooks.values().iterator();

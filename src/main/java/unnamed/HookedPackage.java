@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.content.pm.ApplicationInfo;
-
 import de.robv.android.xposed.XposedBridge;
 import de.robv.android.xposed.callbacks.XC_LoadPackage;
 
@@ -15,10 +13,7 @@ public final class HookedPackage {
     public ClassLoader classLoader;
     public HookedPackage(XC_LoadPackage.LoadPackageParam lpparam) {
         this.packageName = lpparam.packageName;
-        String processName = lpparam.processName;
         this.classLoader = lpparam.classLoader;
-        ApplicationInfo appInfo = lpparam.appInfo;
-        boolean isFirstApplication = lpparam.isFirstApplication;
     }
 
     public HookedPackage(String packageName) {

@@ -16,8 +16,6 @@ public final class LockableColorDrawable extends ColorDrawable {
     public final void setColor(int color) {
         if (!this.locked) {
             super.setColor(color);
-        } else {
-            Integer.valueOf(color);
         }
 
     }

@@ -42,7 +42,6 @@ final class PooledRunnable implements Runnable {
          try {
             this.task.run();
          } catch (Throwable e) {
-            ;
          }
       }
 

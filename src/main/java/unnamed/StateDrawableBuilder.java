@@ -27,7 +27,7 @@ public final class StateDrawableBuilder {
 		if (stateSets == null) {
 			sortStates();
 		}
-		return new ColorFilterStateDrawable(drawable, (int[][]) stateSets.clone(), (int[]) colors.clone());
+		return new ColorFilterStateDrawable(drawable, stateSets.clone(), colors.clone());
 	}
 
 	/**

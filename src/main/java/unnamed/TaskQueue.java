@@ -41,7 +41,6 @@ public final class TaskQueue {
             this.queue.put(task);
          } catch (InterruptedException e) {
             // The interrupt is swallowed and the task is still returned.
-            ;
          }
       }
 

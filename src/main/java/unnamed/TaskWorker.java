@@ -29,7 +29,6 @@ final class TaskWorker implements Runnable {
                // Any load failure, such as a package that is not installed, counts as no result.
                executableTask = task.getRunnable();
             } catch (Throwable e) {
-               ;
             }
 
             // Checked again because a cancel may arrive while the icon loads.

@@ -35,7 +35,6 @@ public final class ViewFlagsHelper {
             flags |= Integer.MIN_VALUE;
             privateFlagsField.set(v, Integer.valueOf(flags));
          } catch (IllegalAccessException e) {
-            ;
          }
 
       }

@@ -13,7 +13,6 @@ final class ViewGroupAttachHook extends HookAdapter
    {
       SystemBarTinter tinter = SystemBarTinter.getInstanceForView((ViewGroup) info.param.thisObject);
       if (tinter != null) {
-         info.getArg(0);
          tinter.processPendingUpdates();
       }
    }
