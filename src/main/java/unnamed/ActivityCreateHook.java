@@ -20,13 +20,13 @@ final class ActivityCreateHook extends HookAdapter
             tinter.onResume();
          }
       } else {
-         // Without a tinter, non-floating windows and floating windows that fill the screen (-1,
-         // MATCH_PARENT, both ways) reset the bars. Smaller floating windows refresh the current
+         // Without a tinter, non-floating windows and floating windows that fill the screen (MATCH_PARENT
+         // both ways) reset the bars. Smaller floating windows refresh the current
          // global tinter instead.
          Window window = activity.getWindow();
          if (window.isFloating()) {
             WindowManager.LayoutParams params = window.getAttributes();
-            if ((params.width == -1) && (params.height == -1)) {
+            if ((params.width == WindowManager.LayoutParams.MATCH_PARENT) && (params.height == WindowManager.LayoutParams.MATCH_PARENT)) {
                SystemBarTinter.resetSystemBars(activity);
             } else {
                tinter = SystemBarTinter.getInstance();

@@ -34,7 +34,7 @@ public final class AppListAdapter extends BaseAdapter implements Filterable {
         this.apps = apps;
         this.filteredApps = apps;
         this.allApps = apps;
-        this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.packageManager = context.getPackageManager();
         // Icon worker threads start here and keep running until release().
         this.threadPool.start();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,17 +26,17 @@ public class BarBackgroundController extends SystemUiHookModule
          return;
       }
       this.currentColor = nextColor;
-      Paint paint = nextColor == -16777216 ? this.barPaints.iconPaint : this.barPaints.tintPaint;
+      Paint paint = nextColor == Color.BLACK ? this.barPaints.iconPaint : this.barPaints.tintPaint;
       int totalViews = this.barContainer.getChildCount();
       for (int a = 0; a < totalViews; a++)
       {
          View v = this.barContainer.getChildAt(a);
-         // When forced, each child's hardware layer (type 2) is first reset with no paint, then
+         // When forced, each child's hardware layer is first reset with no paint, then
          // given the new paint.
          if (force) {
-            v.setLayerType(2, null);
+            v.setLayerType(View.LAYER_TYPE_HARDWARE, null);
          }
-         v.setLayerType(2, paint);
+         v.setLayerType(View.LAYER_TYPE_HARDWARE, paint);
       }
    }
 

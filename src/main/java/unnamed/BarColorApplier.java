@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -26,7 +27,7 @@ public class BarColorApplier extends SystemUiHookModule {
             return;
         this.currentColor = color;
         // Opaque black uses the icon paint, any other colour the tint paint
-        Paint paint = (color == (-16777216)) ? this.paints.iconPaint : this.paints.tintPaint;
+        Paint paint = (color == Color.BLACK) ? this.paints.iconPaint : this.paints.tintPaint;
         if (this.multiView) {
             int count = this.containerView.getChildCount();
             for (int i = 0; i < count; i++) {

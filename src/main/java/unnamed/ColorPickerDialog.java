@@ -47,7 +47,7 @@ public final class ColorPickerDialog extends RelativeLayout implements OnColorPi
      * hues (V > 0.85, hue between 45 and 170). Returns white otherwise.
      */
     static int contrastColor(int n) {
-        int n2 = -16777216;
+        int n2 = Color.BLACK;
         if (Color.alpha(n) < 150) {
             return n2;
         }
@@ -55,9 +55,9 @@ public final class ColorPickerDialog extends RelativeLayout implements OnColorPi
         Color.colorToHSV(n, array);
         if ((!(array[1] < 0.4) || !(array[2] > 0.8)) &&
                 (!(array[2] > 0.85) || !(array[0] > 45.0f) || !(array[0] < 170.0f))) {
-            n2 = -1;
+            n2 = Color.WHITE;
         } else {
-            n2 = -16777216;
+            n2 = Color.BLACK;
         }
         return n2;
     }

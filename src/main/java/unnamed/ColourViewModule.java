@@ -188,19 +188,19 @@ public class ColourViewModule {
     }
 
     /**
-     * Returns black (-16777216) for light backgrounds and white (-1) otherwise. Alpha below 200
+     * Returns black for light backgrounds and white otherwise. Alpha below 200
      * always gives white. Pale colours (saturation < 0.4, value > 0.8) count as light, as do
      * bright ones (value > 0.85) with hue between 45 and 170 degrees.
      */
     public static int pickContrastColor(int color) {
         int alpha = Color.alpha(color);
         if (alpha < 200) {
-            return -1;
+            return Color.WHITE;
         } else {
             float[] hsv = new float[3];
             Color.colorToHSV(color, hsv);
             return (hsv[1] < 0.4 && hsv[2] > 0.8 || hsv[2] > 0.85 && hsv[0] > 45.0F && hsv[0] < 170.0F)
-                    ? -16777216 : -1;
+                    ? Color.BLACK : Color.WHITE;
         }
     }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.Shader;
@@ -26,7 +27,7 @@ final class InitPickerTask implements Runnable {
     @Override
     public final void run() {
         View.inflate(this.dialog.context, R.layout.colorpickerlayout, this.dialog);
-        this.dialog.inputMethodManager = (InputMethodManager) this.dialog.context.getSystemService("input_method");
+        this.dialog.inputMethodManager = (InputMethodManager) this.dialog.context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Density is read only if it was not set beforehand, so a preset value is kept.
         if (this.dialog.screenDensity == 0) {
             this.dialog.screenDensity = this.dialog.context.getResources().getDisplayMetrics().densityDpi;

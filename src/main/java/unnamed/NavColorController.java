@@ -48,7 +48,7 @@ public final class NavColorController implements ViewTreeObserver.OnWindowAttach
 		colorsEnabled = settingsWatcher.isActive() && settingsWatcher.guardEnabled && settingsWatcher.colourEnabled;
 		// The listener needs API 18. Below that, attached stays false, so onColorChanged and
 		// onConfigChanged never act.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			this.container.getViewTreeObserver().addOnWindowAttachListener(this);
 		}
 

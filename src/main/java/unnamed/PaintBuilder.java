@@ -8,10 +8,7 @@ import android.graphics.Shader;
  * object.
  */
 public final class PaintBuilder {
-    /**
-     * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-     */
-    public Paint paint = new Paint(1);
+    public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public PaintBuilder() {
     }

@@ -24,7 +24,7 @@ final class StatusBarColorReceiver extends BroadcastReceiver {
             boolean translucent = intent.getExtras().getBoolean("translucent", false);
             // Translucent bars become colour 0 (fully transparent) only on API 19 and up, and only
             // while removeTranslucent is off.
-            if (translucent && !this.owner.owner.colourSettings.removeTranslucent && Build.VERSION.SDK_INT >= 19) {
+            if (translucent && !this.owner.owner.colourSettings.removeTranslucent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.owner.owner.setBarColor(0, false);
             } else {
                 this.owner.owner.setBarColor(newColor, false);
@@ -35,7 +35,7 @@ final class StatusBarColorReceiver extends BroadcastReceiver {
             int newColor = intent.getExtras().getInt("newColor", 0);
             boolean translucent = intent.getExtras().getBoolean("translucent", false);
             this.owner.owner.colorDrawable.setColor(newColor);
-            if (translucent && !this.owner.owner.colourSettings.removeTranslucent && Build.VERSION.SDK_INT >= 19) {
+            if (translucent && !this.owner.owner.colourSettings.removeTranslucent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 this.owner.owner.containerView.setBackground(this.owner.owner.translucentDrawable);
             } else {
                 this.owner.owner.containerView.setBackground(this.owner.owner.colorDrawable);

@@ -753,33 +753,33 @@ public final class SystemBarTinter
 	private final class ColorUpdateTask extends DelayedTask {
 		public ColorUpdateTask(SystemBarTinter tinter, int interval) {
 			super(500);
-			_inst = tinter;
+			owner = tinter;
 		}
 
 
 		@Override
 		protected final boolean onTick(long dur) {
 			// A custom nav colour is never overridden here.
-			if (_inst.navColor.isCustom()) return false;
-			int reference = _inst.getBackgroundColor();
-			boolean suggestBgMatch = _inst.isLaidOutBehindNavBar();
+			if (owner.navColor.isCustom()) return false;
+			int reference = owner.getBackgroundColor();
+			boolean suggestBgMatch = owner.isLaidOutBehindNavBar();
 			SystemBarTinter past = getPreviousInstance();
 			boolean needMatchStatusColor = ColourViewModule.isTranslucent(reference) && past != null;
-			boolean isWindowTranslucent = !_pending && needMatchStatusColor;
+			boolean isWindowTranslucent = !pending && needMatchStatusColor;
 			int alterFirst = 0;
 			int alterSecond = 0;
 			// Unless dimmed or translucent behind the nav bar, use the nav fallback colour. If
 			// that is opaque black and the status fallback is opaque, use the status fallback.
 			// Otherwise copy the previous activity's nav colour. If neither branch applies, both
 			// colours stay 0.
-			if (!_inst.hasFlag(WindowManager.LayoutParams.FLAG_DIM_BEHIND) && (!suggestBgMatch || !isWindowTranslucent)) {
-				alterSecond = _inst.navColor.getFallbackColor();
-				if (alterSecond == 0xff000000 && !ColourViewModule.isTranslucent(alterFirst = _inst.statusColor
+			if (!owner.hasFlag(WindowManager.LayoutParams.FLAG_DIM_BEHIND) && (!suggestBgMatch || !isWindowTranslucent)) {
+				alterSecond = owner.navColor.getFallbackColor();
+				if (alterSecond == 0xff000000 && !ColourViewModule.isTranslucent(alterFirst = owner.statusColor
 						.getFallbackColor())) alterSecond = alterFirst;
 				alterFirst = alterSecond;
 			} else if (past != null && !ColourViewModule.isInvisibleBlack(reference)) alterSecond = alterFirst = past.getNavColor();
-			_inst.updateNavBar(alterSecond, alterFirst, false);
-			_inst.updateBars(false, true);
+			owner.updateNavBar(alterSecond, alterFirst, false);
+			owner.updateBars(false, true);
 			return false;
 		}
 
@@ -788,30 +788,30 @@ public final class SystemBarTinter
 		public final void onStop(boolean hasDrawCall) {}
 
 		public final void setPending(boolean hasDrawCall) {
-			_pending = hasDrawCall;
+			pending = hasDrawCall;
 		}
 
-		private SystemBarTinter _inst;
-		private boolean					_pending;
+		private SystemBarTinter owner;
+		private boolean					pending;
 
 	}
 
 	private final class ReenableTask extends DelayedTask {
 		public ReenableTask(SystemBarTinter tinter, int interval) {
 			super(500);
-			_inst = tinter;
+			owner = tinter;
 		}
 
 		@Override
 		protected final boolean onTick(long dur) {
 			// Runs 500 ms after updateColors unpaused it; it forces a full resample on the next
 			// draw.
-			_inst.drawingDirty = true;
-			_inst.updateColors(true, true, true);
+			owner.drawingDirty = true;
+			owner.updateColors(true, true, true);
 			return false;
 		}
 
-		private SystemBarTinter _inst;
+		private SystemBarTinter owner;
 
 	}
 

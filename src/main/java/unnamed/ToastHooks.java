@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,19 +61,19 @@ public class ToastHooks extends AllPackagesHookModule
          {
             state.scale = settings.customToastAlpha;
             state.right = settings.customToastOffset;
-            // Setting 0 maps to Gravity.TOP (48) and 2 to Gravity.CENTER (17). Setting 1 and any
-            // unknown value map to Gravity.BOTTOM (80).
+            // Setting 0 maps to Gravity.TOP and 2 to Gravity.CENTER. Setting 1 and any unknown value
+            // map to Gravity.BOTTOM.
             switch (settings.toastGravity)
             {
                case 0:
-                  state.top = 48;
+                  state.top = Gravity.TOP;
                   break;
                case 2:
-                  state.top = 17;
+                  state.top = Gravity.CENTER;
                   break;
                case 1:
                default:
-                  state.top = 80;
+                  state.top = Gravity.BOTTOM;
             }
             // With no status colour, or a fully transparent 0, the configured fail colours are
             // used.

@@ -1,7 +1,9 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.widget.Toast;
 
 final class ToastMakeTextHook extends HookAdapter
@@ -16,7 +18,7 @@ final class ToastMakeTextHook extends HookAdapter
    protected final void onBeforeHook(HookParams info)
    {
       Context context = (Context) info.getArg(0);
-      ViewState viewState = ToastHooks.buildToastStyle(context, -16777216);
+      ViewState viewState = ToastHooks.buildToastStyle(context, Color.BLACK);
       if (!viewState.enabled) {
          return;
       }
@@ -31,13 +33,13 @@ final class ToastMakeTextHook extends HookAdapter
       }
       ToastView toastView = new ToastView(context);
       toastView.setContent(icon, text, viewState.left, viewState.color, viewState.scale);
-      // Only bottom toasts (Gravity.BOTTOM, 80) use the input method animation.
-      if (viewState.top == 80) {
+      // Only bottom toasts (Gravity.BOTTOM) use the input method animation.
+      if (viewState.top == Gravity.BOTTOM) {
          toastView.setAnimationStyle(animationStyleId);
       }
       toast.setView(toastView);
-      // A duration of 0 (LENGTH_SHORT) is kept. Any other value becomes 1 (LENGTH_LONG).
-      toast.setDuration(duration == 0 ? 0 : 1);
+      // LENGTH_SHORT is kept. Any other value becomes LENGTH_LONG.
+      toast.setDuration(duration == Toast.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
       toast.setGravity(viewState.top, 0, viewState.right);
       info.setResult(toast);
    }

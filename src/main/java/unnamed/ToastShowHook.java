@@ -1,8 +1,10 @@
 package unnamed;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -25,7 +27,7 @@ final class ToastShowHook extends HookAdapter
          return;
       }
       Context context = toastRoot.getContext();
-      ViewState viewState = ToastHooks.buildToastStyle(context, -16777216);
+      ViewState viewState = ToastHooks.buildToastStyle(context, Color.BLACK);
       if (!viewState.enabled) {
          return;
       }
@@ -38,7 +40,7 @@ final class ToastShowHook extends HookAdapter
          ToastView toastView = (ToastView) toastRoot;
          toastView.applyColors(viewState.left, viewState.color, viewState.scale);
          toast.setGravity(viewState.top, 0, viewState.right);
-         if (viewState.top == 80) {
+         if (viewState.top == Gravity.BOTTOM) {
             toastView.setAnimationStyle(animationStyleId);
          }
       }
@@ -61,7 +63,7 @@ final class ToastShowHook extends HookAdapter
             Drawable icon = context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
             ToastView toastView = new ToastView(context);
             toastView.setContent(icon, text, viewState.left, viewState.color, viewState.scale);
-            if (viewState.top == 80) {
+            if (viewState.top == Gravity.BOTTOM) {
                toastView.setAnimationStyle(animationStyleId);
             }
             // Only the view and gravity are replaced, and the toast's duration is kept.

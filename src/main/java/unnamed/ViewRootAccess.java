@@ -24,9 +24,9 @@ public final class ViewRootAccess {
       try {
          // The class id passed to loadClass depends on the API level: 8 from API 23 on, 6 below
          // it.
-         int boundsWarning = Build.VERSION.SDK_INT >= 23 ? 8 : 6;
+         int attachInfoClassId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 8 : 6;
          rootImplClass = ColourViewModule.loadClass(1, (ClassLoader)null);
-         attachInfoClass = ColourViewModule.loadClass(boundsWarning, (ClassLoader)null);
+         attachInfoClass = ColourViewModule.loadClass(attachInfoClassId, (ClassLoader)null);
          outerRefField = ColourViewModule.findField(attachInfoClass, "this$0");
          viewField = ColourViewModule.findField(rootImplClass, "mView");
          // The results of these two lookups are not kept.

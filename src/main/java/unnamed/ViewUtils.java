@@ -13,10 +13,10 @@ public final class ViewUtils {
     public static int lastResult;
 
     /**
-     * Unit 1 is COMPLEX_UNIT_DIP and the result is truncated, e.g. 5 dp at density 1.5 gives 7 px.
+     * The result is truncated, e.g. 5 dp at density 1.5 gives 7 px.
      */
     public static int dpToPx(float dp, Context context) {
-        return (int) TypedValue.applyDimension(1, dp,
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
                 context.getResources().getDisplayMetrics());
     }
 

@@ -78,15 +78,15 @@ public class WindowViewHooks extends AllPackagesHookModule
       assert window != null;
       WindowManager.LayoutParams attributes = window.getAttributes();
       // Only application window types (1..99) are tinted
-      if ((attributes.type <= 0) || (attributes.type > 99)) {
+      if ((attributes.type < WindowManager.LayoutParams.FIRST_APPLICATION_WINDOW) || (attributes.type > WindowManager.LayoutParams.LAST_APPLICATION_WINDOW)) {
          return null;
       }
       // Windows showing the wallpaper are skipped
-      if ((attributes.flags & 0x100000) != 0) {
+      if ((attributes.flags & WindowManager.LayoutParams.FLAG_SHOW_WALLPAPER) != 0) {
          return null;
       }
       // Immersive and sticky immersive modes are skipped
-      if (((attributes.systemUiVisibility | group.getWindowSystemUiVisibility()) & 0x1800) != 0) {
+      if (((attributes.systemUiVisibility | group.getWindowSystemUiVisibility()) & (View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)) != 0) {
          return null;
       }
       // This updates the shared settings instance as a side effect. An empty package name is never
