@@ -64,12 +64,12 @@ public class ColourViewModule {
     public boolean isColourNavBarCover = false;
     public boolean disableSystemUI = false;
     public boolean guardEnabled = true;
-    public int statusBarCoverColor = -1;
-    public int navBarCoverColor = -1;
+    public int statusBarCoverColor = Color.WHITE;
+    public int navBarCoverColor = Color.WHITE;
     public int navGuardColor = 0;
     public int navGuardIconColor = 0;
     public int toastFailColor = -872415232;
-    public int toastFailIconColor = -1;
+    public int toastFailIconColor = Color.WHITE;
     public boolean animationTracking = true;
     /**
      * Replaced wholesale by the stored string set on every load and never merged with earlier
@@ -88,7 +88,7 @@ public class ColourViewModule {
     public boolean autoImColor = true;
     public float customToastAlpha = 1.0F;
     public boolean colourEnabled = true;
-    private BroadcastReceiver screenReceiver = new RefreshReceiver(this);
+    private BroadcastReceiver refreshReceiver = new RefreshReceiver(this);
     public int toastFontSize = 14;
     public boolean showToastIcon = true;
     private boolean receiverRegistered;
@@ -247,7 +247,7 @@ public class ColourViewModule {
                 return;
             }
 
-            receiverContext.registerReceiver(this.screenReceiver, filter);
+            receiverContext.registerReceiver(this.refreshReceiver, filter);
             this.receiverRegistered = true;
         }
     }
@@ -598,7 +598,7 @@ public class ColourViewModule {
         for (int i = 0; i < 2; i++) {
             for (int j = 0; j < 2; j++) {
                 if ((i + j) % 2 == 0) {
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                 } else {
                     paint.setColor(-3092272);
                 }
@@ -623,8 +623,7 @@ public class ColourViewModule {
     }
 
     public static Shader createCheckerShader(int size) {
-        int targetSize = Math.max(8, 16);
-        Bitmap checkerboard = createCheckerboard(targetSize);
+        Bitmap checkerboard = createCheckerboard(16);
         // Repeats a 16 px checkerboard tile in both directions.
         return new BitmapShader(checkerboard, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
     }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -117,7 +118,6 @@ public final class SystemBarTinter
 		colorBarManager.addListener(this);
 		// Dimming defaults to on unless the app state is initialized and the guard is enabled.
 		defaultDim = AppState.initialized ? !config.guardEnabled : true;
-		activity.getClass().getName();
 		if (decorChild instanceof FrameLayout)
 			((FrameLayout) decorChild).setForeground(null);
 		updateBounds();
@@ -194,21 +194,20 @@ public final class SystemBarTinter
 	}
 
 	public static void resetSystemBars(Context context) {
-		// -1 is opaque white as an ARGB int.
-		sendTranslucentBroadcast(context, -1, false);
-		sendColorBroadcast(context, -1);
-		sendNavColorBroadcast(context, -1);
-		sendNavTranslucentBroadcast(context, 0, false);
-		sendNavBroadcast(context, 0);
+		sendStatusIconBroadcast(context, Color.WHITE, false);
+		sendNavIconBroadcast(context, Color.WHITE);
+		sendImeNavIconBroadcast(context, Color.WHITE);
+		sendStatusBarBroadcast(context, 0, false);
+		sendNavBarBroadcast(context, 0);
 	}
 
-	private static void sendColorBroadcast(Context context, int color) {
+	private static void sendNavIconBroadcast(Context context, int color) {
 		Intent intent = new ActionIntent(5);
 		intent.putExtra("newColor", color);
 		context.sendBroadcast(intent);
 	}
 
-	private static void sendTranslucentBroadcast(Context context, int color,
+	private static void sendStatusIconBroadcast(Context context, int color,
 			boolean state) {
 		Intent intent = new ActionIntent(10);
 		intent.putExtra("newColor", color);
@@ -278,13 +277,13 @@ public final class SystemBarTinter
 		return previousInstance != null ? previousInstance : (previousInstance = ViewRootFinder.findRootAt(null, 1));
 	}
 
-	private static void sendNavColorBroadcast(Context context, int color) {
+	private static void sendImeNavIconBroadcast(Context context, int color) {
 		Intent intent = new ActionIntent(8);
 		intent.putExtra("newColor", color);
 		context.sendBroadcast(intent);
 	}
 
-	private static void sendNavTranslucentBroadcast(Context context, int color,
+	private static void sendStatusBarBroadcast(Context context, int color,
 			boolean state) {
 		Intent intent = new ActionIntent(9);
 		intent.putExtra("newColor", color);
@@ -292,7 +291,7 @@ public final class SystemBarTinter
 		context.sendBroadcast(intent);
 	}
 
-	private static void sendNavBroadcast(Context context, int color) {
+	private static void sendNavBarBroadcast(Context context, int color) {
 		Intent intent = new ActionIntent(3);
 		intent.putExtra("newColor", color);
 		context.sendBroadcast(intent);
@@ -392,9 +391,9 @@ public final class SystemBarTinter
 	 * The action-5 broadcast is always sent; the action-8 one is sent only while not suppressed.
 	 */
 	public final void rebroadcastNavIconColor() {
-		sendColorBroadcast(activity, navBroadcastColor.getColor());
+		sendNavIconBroadcast(activity, navBroadcastColor.getColor());
 		if (!broadcastSuppressed) {
-			sendNavColorBroadcast(activity, navBroadcastColor.getColor());
+			sendImeNavIconBroadcast(activity, navBroadcastColor.getColor());
 		}
 	}
 
@@ -431,7 +430,7 @@ public final class SystemBarTinter
 			if (config.colourStatusBar) {
 				statusColor.setForced(force);
 				if (statusColor.isChanged()) {
-					sendNavTranslucentBroadcast(
+					sendStatusBarBroadcast(
 							activity,
 							statusColor.getColor(),
 							((windowParams.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0));
@@ -441,7 +440,7 @@ public final class SystemBarTinter
 			if (config.colourNavBar) {
 				navColor.setForced(force);
 				if (navColor.isChanged()) {
-					sendNavBroadcast(activity, navColor.getColor());
+					sendNavBarBroadcast(activity, navColor.getColor());
 					navColor.setNeedUpdate(false);
 				}
 			}
@@ -450,7 +449,7 @@ public final class SystemBarTinter
 				if (config.colourStatusBarIcon
 						&& statusBarBroadcastColor.isChanged()) {
 					int color = statusBarBroadcastColor.getColor();
-					sendTranslucentBroadcast(
+					sendStatusIconBroadcast(
 							activity,
 							color,
 							((windowParams.flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0));
@@ -468,14 +467,14 @@ public final class SystemBarTinter
 							&& AppState.initialized) update &= AppState.initialized != defaultDim;
 					int color = navBroadcastColor.getColor();
 					if (force) {
-						if (!broadcastSuppressed) sendNavColorBroadcast(
+						if (!broadcastSuppressed) sendImeNavIconBroadcast(
 								activity, color);
-						if (update) sendColorBroadcast(activity, color);
+						if (update) sendNavIconBroadcast(activity, color);
 						navBroadcastColor.setNeedUpdate(false);
 					} else {
-						if (!broadcastSuppressed) sendNavColorBroadcast(
+						if (!broadcastSuppressed) sendImeNavIconBroadcast(
 								activity, color);
-						if (update) sendColorBroadcast(activity, color);
+						if (update) sendNavIconBroadcast(activity, color);
 						navBroadcastColor.setNeedUpdate(false);
 					}
 				}
@@ -596,13 +595,13 @@ public final class SystemBarTinter
 			canvas.setActive(config.animationTracking);
 			int sample;
 			boolean sampleIsEmpty;
-			boolean hasRendererFlagSet, hasAnyScene;
+			boolean topNavBarDrawn, topOtherDrawn;
 			if (!pendingTopUpdate && statusColor.isValid()) {
 				// Reuse the colour sampled last time
 				sample = statusColor.pendingColor;
 				sampleIsEmpty = false;
-				hasAnyScene = false;
-				hasRendererFlagSet = false;
+				topOtherDrawn = false;
+				topNavBarDrawn = false;
 			} else {
 				skipNextDraw = true;
 				// If the draw below reaches onDraw again, that call only clears skipNextDraw and
@@ -622,17 +621,17 @@ public final class SystemBarTinter
 				updateTask.onStateChange(canvas.getDrawCount() != 0);
 				updateTask.onModeChange(canvas.isBlackRectDrawn());
 				updateTask.setSkipUpdate(canvas.getStatusBarDrawn());
-				hasRendererFlagSet = canvas.getNavBarDrawn();
-				hasAnyScene = canvas.getOtherDrawn();
+				topNavBarDrawn = canvas.getNavBarDrawn();
+				topOtherDrawn = canvas.getOtherDrawn();
 			}
 			int sampleNav;
 			boolean sampleNavIsEmpty;
-			boolean hasAnimationPending, hasTransitionPending;
+			boolean bottomNavBarDrawn, bottomOtherDrawn;
 			if (!pendingBottomUpdate && navColor.isValid()) {
 				sampleNav = navColor.pendingColor;
 				sampleNavIsEmpty = false;
-				hasAnimationPending = false;
-				hasTransitionPending = false;
+				bottomNavBarDrawn = false;
+				bottomOtherDrawn = false;
 			} else {
 				if (!(navBarRect.isEmpty()) && config.discreteNavBar) {
 					canvas.reset();
@@ -668,15 +667,15 @@ public final class SystemBarTinter
 				colorUpdateTask.onStart(canvas.getDrawCount() != 0);
 				colorUpdateTask.onStop(canvas.isBlackRectDrawn());
 				colorUpdateTask.setPending(canvas.getStatusBarDrawn());
-				hasAnimationPending = canvas.getNavBarDrawn();
-				hasTransitionPending = canvas.getOtherDrawn();
+				bottomNavBarDrawn = canvas.getNavBarDrawn();
+				bottomOtherDrawn = canvas.getOtherDrawn();
 			}
 			target.release();
-			boolean hasOtherDrawn = hasAnyScene || hasTransitionPending;
+			boolean hasOtherDrawn = topOtherDrawn || bottomOtherDrawn;
 			// After a draw, sampling stays active only while animation tracking is on and the
 			// canvas reported matching draws. Otherwise the pending flags are cleared at the end.
 			boolean keepActive = config.animationTracking
-					&& (hasRendererFlagSet || hasAnimationPending || hasOtherDrawn);
+					&& (topNavBarDrawn || bottomNavBarDrawn || hasOtherDrawn);
 			modeActive = keepActive;
 			drawingDirty = keepActive;
 			if (!sampleIsEmpty) {

@@ -33,19 +33,16 @@ public final class TintCanvas extends Canvas {
         this.bitmap = bitmap;
         // Resource ids are cached in ViewUtils, with 0 meaning not looked up. getIdentifier also
         // returns 0 when an id is missing, so that lookup repeats on every construction.
-        if (ViewUtils.lastResult == 0) {
+        if (ViewUtils.statusBarBackgroundId == 0) {
             Resources resources = context.getResources();
             AppState.statusBarBackgroundId = resources.getIdentifier("android:id/statusBarBackground", null, null);
-            ViewUtils.lastResult = AppState.statusBarBackgroundId;
+            ViewUtils.statusBarBackgroundId = AppState.statusBarBackgroundId;
         }
 
-        int statusBarId = ViewUtils.lastResult;
-        if (ViewUtils.lastResourceId == 0) {
+        if (ViewUtils.navBarBackgroundId == 0) {
             Resources resources = context.getResources();
-            ViewUtils.lastResourceId = resources.getIdentifier("android:id/navigationBarBackground", null, null);
+            ViewUtils.navBarBackgroundId = resources.getIdentifier("android:id/navigationBarBackground", null, null);
         }
-
-        int navBarId = ViewUtils.lastResourceId;
     }
 
     @Override

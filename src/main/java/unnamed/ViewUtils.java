@@ -9,8 +9,8 @@ import java.util.List;
 
 public final class ViewUtils {
     static TypedValue tempValue;
-    public static int lastResourceId;
-    public static int lastResult;
+    public static int navBarBackgroundId;
+    public static int statusBarBackgroundId;
 
     /**
      * The result is truncated, e.g. 5 dp at density 1.5 gives 7 px.
