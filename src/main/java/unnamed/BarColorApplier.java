@@ -52,7 +52,7 @@ public class BarColorApplier extends SystemUiHookModule {
      * Keeps the bar's own background for translucent bars when the status_background resource was
      * not found.
      */
-    final void setupAnimator(Drawable background) {
+    final void setDefaultTranslucentDrawable(Drawable background) {
         if (this.translucentDrawable == null)
             this.translucentDrawable = background;
     }

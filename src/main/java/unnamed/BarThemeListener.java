@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.ViewGroup;
 
@@ -14,12 +15,11 @@ final class BarThemeListener extends HookAdapter
 {
    final BarBackgroundController owner;
    BackgroundUpdateTimer backgroundTimer = new BackgroundUpdateTimer(this, 200);
-   private BroadcastReceiver configReceiver = new NavBarColorReceiver(this);
+   private BroadcastReceiver colorReceiver = new NavBarColorReceiver(this);
    private BroadcastReceiver screenOffReceiver = new ScreenOffReceiver(this);
 
    BarThemeListener(BarBackgroundController barController)
    {
-      super();
       this.owner = barController;
    }
 
@@ -76,13 +76,13 @@ final class BarThemeListener extends HookAdapter
          filter.addActionId(4);
          filter.addActionId(7);
          filter.addActionId(3);
-         if (!registered) context.registerReceiver(this.configReceiver, filter);
+         if (!registered) context.registerReceiver(this.colorReceiver, filter);
          this.owner.settings.addListener(this);
          this.owner.themeProvider.addListener(this);
 
          // Screen-off uses its own receiver and filter, separate from the configuration actions.
          IntentFilter screenFilter = new IntentFilter();
-         screenFilter.addAction("android.intent.action.SCREEN_OFF");
+         screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
          if (!registered) context.registerReceiver(this.screenOffReceiver, screenFilter);
       }
    }

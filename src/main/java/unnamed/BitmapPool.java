@@ -58,7 +58,6 @@ public final class BitmapPool {
          bp.current = bp.wideBitmap;
       }
 
-      Bitmap bitmap = bp.current;
       return bp;
    }
 

@@ -1,10 +1,12 @@
 package unnamed;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -40,7 +42,7 @@ public class BlacklistFragment extends AsyncListFragment {
     public void onAttach(Activity activity) {
         // Mode 1 is Context.MODE_WORLD_READABLE; this is the same file as the settings screen's
         // "colourview".
-        this.prefs = activity.getSharedPreferences("colourview", 1);
+        this.prefs = activity.getSharedPreferences("colourview", Context.MODE_WORLD_READABLE);
         super.onAttach(activity);
     }
 
@@ -56,14 +58,14 @@ public class BlacklistFragment extends AsyncListFragment {
         inflater.inflate(R.menu.blacklistmenu, menu);
         this.searchItem = menu.findItem(R.id.search);
         this.filterItem = menu.findItem(R.id.filter);
-        StateDrawableBuilder builder = ColorFilterStateDrawable.builder().withBlackTint(0xff000000).withColor(this.tintColor).sortStates();
+        StateDrawableBuilder builder = ColorFilterStateDrawable.builder().withBlackTint(Color.BLACK).withColor(this.tintColor).sortStates();
         this.filterItem.setIcon(builder.createStateDrawable(this.filterItem.getIcon()));
         this.searchItem.setIcon(builder.createStateDrawable(this.searchItem.getIcon()));
         this.searchView = (SearchView) this.searchItem.getActionView();
         this.searchView.setOnQueryTextListener(new SearchQueryListener(this));
         this.searchView.setIconified(true);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.searchView.setLayoutParams(layoutParams);
         this.searchItem.setOnActionExpandListener(new SearchViewExpandListener(this));
     }
@@ -86,7 +88,7 @@ public class BlacklistFragment extends AsyncListFragment {
                 // and the current search text is applied again.
                 item.setChecked(!item.isChecked());
                 ColorFilterStateDrawable colorFilterStateDrawable = (ColorFilterStateDrawable) item.getIcon();
-                int lastColor = item.isChecked() ? this.tintColor : 0xff000000;
+                int lastColor = item.isChecked() ? this.tintColor : Color.BLACK;
                 colorFilterStateDrawable.setLastColor(lastColor);
                 adapter.applyFilter(item.isChecked(), this.searchView.getQuery());
                 break;
@@ -127,7 +129,7 @@ public class BlacklistFragment extends AsyncListFragment {
         ArrayList appList = new ArrayList();
         PackageManager packageManager = this.getActivity().getPackageManager();
         // 128 is PackageManager.GET_META_DATA.
-        List appInfoList = packageManager.getInstalledApplications(128);
+        List appInfoList = packageManager.getInstalledApplications(PackageManager.GET_META_DATA);
         Iterator appInfoIter = appInfoList.iterator();
         int appCount = 0;
         while (true) {
@@ -168,11 +170,11 @@ public class BlacklistFragment extends AsyncListFragment {
     }
 
     @Override
-    protected final void onItemClicked(AdapterView adapterView, Object itemView, View clickive, int itemId) {
-        AppVersion appVersion = (AppVersion) itemView;
+    protected final void onItemClicked(AdapterView adapterView, Object item, View clickedView, int position) {
+        AppVersion appVersion = (AppVersion) item;
         // The toggle lives only in memory until onPause saves it.
         appVersion.enabled = !appVersion.enabled;
-        if (clickive instanceof Callback)
-            ((Callback) clickive).onChanged(appVersion.enabled);
+        if (clickedView instanceof Callback)
+            ((Callback) clickedView).onChanged(appVersion.enabled);
     }
 }

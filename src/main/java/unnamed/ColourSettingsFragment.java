@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceScreen;
@@ -54,8 +55,8 @@ public class ColourSettingsFragment extends ColorPreferenceFragment {
      */
     private void saveChanges() {
         if (this.changed) {
-            ActionIntent localIntent = new ActionIntent(0);
-            this.getActivity().sendBroadcast(localIntent);
+            ActionIntent intent = new ActionIntent(0);
+            this.getActivity().sendBroadcast(intent);
             this.changed = false;
             this.updateApplyItem();
             Toast.makeText(this.getActivity(), R.string.configUpdateTipMessage, Toast.LENGTH_LONG).show();
@@ -124,10 +125,10 @@ public class ColourSettingsFragment extends ColorPreferenceFragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         this.applyItem = menu.add(0, R.string.apply, 0, R.string.apply);
-        StateDrawableBuilder builder = ColorFilterStateDrawable.builder().withBlackTint(0xff000000).withColor(this.iconColor).sortStates();
+        StateDrawableBuilder builder = ColorFilterStateDrawable.builder().withBlackTint(Color.BLACK).withColor(this.iconColor).sortStates();
         this.applyItem.setIcon(builder.createStateDrawable(this.getResources().getDrawable(R.drawable.ic_apply)));
         // 2 is MenuItem.SHOW_AS_ACTION_ALWAYS.
-        this.applyItem.setShowAsAction(2);
+        this.applyItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         // Edits made before the menu existed must show Apply now.
         this.updateApplyItem();
     }
@@ -164,16 +165,15 @@ public class ColourSettingsFragment extends ColorPreferenceFragment {
                     Activity activity = this.getActivity();
                     // The blacklist opens only when the host is a FragmentStackActivity.
                     if (activity instanceof FragmentStackActivity) {
-                        Class targetFragment = BlacklistFragment.class;
-                        ((FragmentStackActivity) activity).showFragment(targetFragment);
+                        ((FragmentStackActivity) activity).showFragment(BlacklistFragment.class);
                     }
                     break;
 
                 case "toastTest": {
                     // Sends the same broadcast as saving, without clearing changed, then shows the
                     // test toast one second later.
-                    ActionIntent localIntent = new ActionIntent(0);
-                    this.getActivity().sendBroadcast(localIntent);
+                    ActionIntent intent = new ActionIntent(0);
+                    this.getActivity().sendBroadcast(intent);
                     this.getView().postDelayed(new ToastTestRunnable(this), 1000L);
                     break;
                 }
@@ -188,7 +188,6 @@ public class ColourSettingsFragment extends ColorPreferenceFragment {
     public void onResume() {
         super.onResume();
         // Every rule is reapplied on resume so enabled states match the stored values.
-        PreferenceDependencyManager dependencyManager = this.dependencyManager;
         for (PreferenceDependency dependency : dependencyManager.dependencies)
             dependencyManager.applyDependency(dependency);
 
@@ -213,7 +212,6 @@ public class ColourSettingsFragment extends ColorPreferenceFragment {
         // Any change marks the screen dirty and shows Apply.
         this.changed = true;
         this.updateApplyItem();
-        PreferenceDependencyManager dependencyManager = this.dependencyManager;
         // Only rules keyed on the changed preference are reapplied.
         for (PreferenceDependency dependency : dependencyManager.dependencies)
             if (dependency.key.equals(key))

@@ -23,7 +23,7 @@ public final class DrawableReflect {
       try {
          ninePatchField = ColourViewModule.findField(NinePatchDrawable.class, "mNinePatch");
          bitmapField = ColourViewModule.findField(NinePatch.class, "mBitmap");
-         Class stateClass = XposedHelpers.findClass("android.graphics.drawable.GradientDrawable.GradientState", (ClassLoader)null);
+         Class stateClass = XposedHelpers.findClass("android.graphics.drawable.GradientDrawable.GradientState", null);
          // The gradient fields are looked up only when the nested state class is found.
          if(stateClass != null) {
             gradientStateField = ColourViewModule.findField(GradientDrawable.class, "mGradientState");

@@ -57,12 +57,11 @@ public abstract class FragmentStackActivity extends Activity implements Fragment
         fm.addOnBackStackChangedListener(this);
 
         // Update the title from the current back stack entry.
-        FragmentManager fragmentManager = getFragmentManager();
         // After recreation the restored back stack still holds its entries, so the title is
         // restored here. No listener call happens for that restore.
-        int fragmentsCount = fragmentManager.getBackStackEntryCount();
+        int fragmentsCount = fm.getBackStackEntryCount();
         if (fragmentsCount != 0) {
-            CharSequence title = fragmentManager.getBackStackEntryAt(fragmentsCount - 1).getBreadCrumbTitle();
+            CharSequence title = fm.getBackStackEntryAt(fragmentsCount - 1).getBreadCrumbTitle();
             setTitle(title);
         }
     }

@@ -10,7 +10,7 @@ final class InputViewVisibilityHook extends HookAdapter
     */
    private boolean inputViewShown;
 
-   InputViewVisibilityHook(InputMethodHook name)
+   InputViewVisibilityHook(InputMethodHook owner)
    {
    }
 

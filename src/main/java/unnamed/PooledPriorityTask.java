@@ -68,7 +68,6 @@ final class PooledPriorityTask implements PriorityTask {
    }
 
    public final void recycle() {
-      TaskQueue q = this.queue;
       // The generation moves on before pooling, so a generation read earlier no longer matches the
       // next user.
       this.generation.incrementAndGet();

@@ -14,7 +14,7 @@ final class StatusBarTintHook extends HookAdapter implements ConfigListener
 {
 	final BarColorApplier owner;
 	
-	private BroadcastReceiver screenReceiver = new StatusBarColorReceiver(this);
+	private BroadcastReceiver colorReceiver = new StatusBarColorReceiver(this);
 	private BroadcastReceiver screenOffReceiver = new ScreenOffReceiver(this);
 	
 	StatusBarTintHook(BarColorApplier owner)
@@ -25,11 +25,11 @@ final class StatusBarTintHook extends HookAdapter implements ConfigListener
 	@Override
 	public final void onConfigChanged(ColourViewModule config)
 	{
-		boolean topView = config.colourStatusBarOtherView;
+		boolean multiView = config.colourStatusBarOtherView;
 		
 		// When the multi-view setting flips, the views of the old mode get a hardware layer before
 		// the mode switches.
-		if (topView != owner.multiView)
+		if (multiView != owner.multiView)
 		{
 			if (owner.multiView)
 			{
@@ -46,7 +46,7 @@ final class StatusBarTintHook extends HookAdapter implements ConfigListener
 				owner.singleBarView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 			}
 			
-			owner.multiView = topView;
+			owner.multiView = multiView;
 		}
 		
 		// The tint is 0, meaning no tint filter, unless status bar colouring is on.
@@ -100,7 +100,7 @@ final class StatusBarTintHook extends HookAdapter implements ConfigListener
 			iFilter.addActionId(10);
 			iFilter.addActionId(9);
 			// Registered on the application context, once for all containers.
-			if (!registered) context.registerReceiver(screenReceiver, iFilter);
+			if (!registered) context.registerReceiver(colorReceiver, iFilter);
 			
 			owner.colourSettings.addListener(this);
 			
@@ -115,9 +115,9 @@ final class StatusBarTintHook extends HookAdapter implements ConfigListener
 			}
 			catch (Exception e) {}
 			
-			// The old background goes to setupAnimator before a transparent ColorDrawable replaces
-			// it.
-			owner.setupAnimator(owner.containerView.getBackground());
+			// The old background goes to setDefaultTranslucentDrawable before a transparent
+			// ColorDrawable replaces it.
+			owner.setDefaultTranslucentDrawable(owner.containerView.getBackground());
 			owner.colorDrawable = new ColorDrawable(Color.TRANSPARENT);
 			owner.containerView.setBackground(owner.colorDrawable);
 			

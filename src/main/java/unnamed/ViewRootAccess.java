@@ -25,8 +25,8 @@ public final class ViewRootAccess {
          // The class id passed to loadClass depends on the API level: 8 from API 23 on, 6 below
          // it.
          int attachInfoClassId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? 8 : 6;
-         rootImplClass = ColourViewModule.loadClass(1, (ClassLoader)null);
-         attachInfoClass = ColourViewModule.loadClass(attachInfoClassId, (ClassLoader)null);
+         rootImplClass = ColourViewModule.loadClass(1, null);
+         attachInfoClass = ColourViewModule.loadClass(attachInfoClassId, null);
          outerRefField = ColourViewModule.findField(attachInfoClass, "this$0");
          viewField = ColourViewModule.findField(rootImplClass, "mView");
          // The results of these two lookups are not kept.

@@ -16,10 +16,10 @@ public final class ViewRootFinder {
 
    static {
       try {
-         Class name = ColourViewModule.loadClass(2, (ClassLoader)null);
-         viewNamesMethod = ColourViewModule.findMethodById(name, 11, new Class[0]);
-         findViewMethod = ColourViewModule.findMethodById(name, 9, new Class[]{String.class});
-         globalInstanceMethod = ColourViewModule.findPublicMethod(name, 8);
+         Class globalClass = ColourViewModule.loadClass(2, null);
+         viewNamesMethod = ColourViewModule.findMethodById(globalClass, 11, new Class[0]);
+         findViewMethod = ColourViewModule.findMethodById(globalClass, 9, new Class[]{String.class});
+         globalInstanceMethod = ColourViewModule.findPublicMethod(globalClass, 8);
       } catch (Exception e) {
          XposedBridge.log(e);
       }
@@ -46,7 +46,7 @@ public final class ViewRootFinder {
 
       try {
          if(globalInstanceMethod != null) {
-            inst = globalInstanceMethod.invoke((Object)null, new Object[0]);
+            inst = globalInstanceMethod.invoke(null, new Object[0]);
          }
       } catch (Exception e) {
          XposedBridge.log(e);
@@ -59,11 +59,11 @@ public final class ViewRootFinder {
     * The wm argument is not passed on: this always searches the global instance at position 0.
     */
    public static SystemBarTinter findRoot(Object wm) {
-      return findRootAt((Object)null, 0);
+      return findRootAt(null, 0);
    }
 
    public static SystemBarTinter findRootAt(Object wm, int position) {
-      SystemBarTinter processor = null;
+      SystemBarTinter tinter = null;
       // A null wm falls back to the global instance, which may itself be null.
       if(wm == null) {
          wm = getGlobalInstance();
@@ -72,21 +72,21 @@ public final class ViewRootFinder {
       String[] viewNames = getViewNames(wm);
       // A null or empty name list yields null.
       if(viewNames != null && 0 < viewNames.length) {
-         int view = 0;
+         int found = 0;
 
          // Walk the views from the last added one, counting matching roots
-         for(int viewRoot = viewNames.length - 1; viewRoot >= 0; --viewRoot) {
-            View child = findViewByName(wm, viewNames[viewRoot]);
+         for(int index = viewNames.length - 1; index >= 0; --index) {
+            View child = findViewByName(wm, viewNames[index]);
             // Only views whose class is exactly the attach-info class count; subclasses are
             // skipped.
             if(child != null && child.getClass() == ViewRootAccess.getAttachInfoClass()) {
-               SystemBarTinter p = SystemBarTinter.getInstanceForView(child);
-               if(p != null) {
-                  ++view;
+               SystemBarTinter candidate = SystemBarTinter.getInstanceForView(child);
+               if(candidate != null) {
+                  ++found;
                   // Positions count only matching roots that have a tinter, newest first. Position
                   // 0 is the last such view in the list.
-                  if(view - 1 == position) {
-                     processor = p;
+                  if(found - 1 == position) {
+                     tinter = candidate;
                      break;
                   }
                }
@@ -94,7 +94,7 @@ public final class ViewRootFinder {
          }
       }
 
-      return processor;
+      return tinter;
    }
 
    public static void warmUp() {

@@ -30,11 +30,6 @@ final class ViewVisibilityHook extends HookAdapter
     */
    private Rect visibleRect = new Rect();
 
-   static
-   {
-      new Random().nextInt();
-   }
-
    ViewVisibilityHook()
    {
    }
@@ -157,7 +152,7 @@ final class ViewVisibilityHook extends HookAdapter
                if (scrollContainer)
                {
                   int scrollY = view.getScrollY();
-                  boolean varChanged = false;
+                  boolean scrolled = false;
                   if ((scrollY != 0) || (view.canScrollVertically(1)) || (view.canScrollVertically(-1)))
                   {
                      // The scroll position is recorded once, on first sight, and never updated.
@@ -172,12 +167,12 @@ final class ViewVisibilityHook extends HookAdapter
                      // as a change.
                      if ((prevScrollY.intValue() == 0) && (view.canScrollVertically(-1)))
                      {
-                        varChanged = true;
+                        scrolled = true;
                      } else if (scrollY - prevScrollY.intValue() != 0) {
-                        varChanged = true;
+                        scrolled = true;
                      }
                   }
-                  if (varChanged) {
+                  if (scrolled) {
                      wouldDraw = true;
                   } else {
                      wouldDraw = clipped;

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.ResultReceiver;
@@ -57,7 +56,7 @@ public class WindowViewHooks extends AllPackagesHookModule
       if (group == null) {
          return null;
       }
-      ColourViewModule settings = ColourViewModule.getInstance((Context) null);
+      ColourViewModule settings = ColourViewModule.getInstance(null);
       if (!settings.isActive()) {
          return null;
       }
