@@ -15,7 +15,6 @@ public final class ColorFilterStateDrawable extends StateListDrawable {
     private final int[][] stateSets;
 
     ColorFilterStateDrawable(Drawable drawable, int[][] stateSets, int[] colors) {
-        super();
         this.stateSets = stateSets;
         this.colors = colors;
         for (int[] stateSet : this.stateSets) {

@@ -35,7 +35,7 @@ public final class ColorPickerDialog extends RelativeLayout implements OnColorPi
 
     public ColorPickerDialog(Context context) {
         super(context);
-        this.initialColor = -1;
+        this.initialColor = Color.WHITE;
         this.hsvBuffer = new float[3];
         this.seekBarListener = new ColorSeekBarListener(this);
         this.screenDensity = 0;
@@ -46,20 +46,20 @@ public final class ColorPickerDialog extends RelativeLayout implements OnColorPi
      * Returns black when alpha is below 150, for pale colours (S < 0.4 and V > 0.8) and for bright
      * hues (V > 0.85, hue between 45 and 170). Returns white otherwise.
      */
-    static int contrastColor(int n) {
-        int n2 = Color.BLACK;
-        if (Color.alpha(n) < 150) {
-            return n2;
+    static int contrastColor(int color) {
+        int contrast = Color.BLACK;
+        if (Color.alpha(color) < 150) {
+            return contrast;
         }
         float[] array = new float[3];
-        Color.colorToHSV(n, array);
+        Color.colorToHSV(color, array);
         if ((!(array[1] < 0.4) || !(array[2] > 0.8)) &&
                 (!(array[2] > 0.85) || !(array[0] > 45.0f) || !(array[0] < 170.0f))) {
-            n2 = Color.WHITE;
+            contrast = Color.WHITE;
         } else {
-            n2 = Color.BLACK;
+            contrast = Color.BLACK;
         }
-        return n2;
+        return contrast;
     }
 
     /**

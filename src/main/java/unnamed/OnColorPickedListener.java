@@ -2,7 +2,7 @@ package unnamed;
 
 public interface OnColorPickedListener {
     /**
-     * array holds hue, saturation and value; n is the alpha, 0 to 255.
+     * hsv holds hue, saturation and value; alpha is the alpha, 0 to 255.
      */
-    void onColorPicked(float[] array, int n);
+    void onColorPicked(float[] hsv, int alpha);
 }

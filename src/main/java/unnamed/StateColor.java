@@ -21,8 +21,6 @@ public abstract class StateColor {
     }
 
     public StateColor(int color, boolean applyAlpha, boolean strictAlpha) {
-        this.defaultColor = 0;
-        this.currentColor = 0;
         this.defaultColor = color;
         this.alphaApplied = applyAlpha;
         this.alphaStrict = strictAlpha;
