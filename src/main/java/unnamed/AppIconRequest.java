@@ -3,14 +3,14 @@ package unnamed;
 import android.content.pm.PackageManager;
 
 public class AppIconRequest {
-   public AppViewHolder appInfo;
+   public AppViewHolder holder;
 
    public AppIconRequest() {
    }
 
    public AppIconRequest(AppViewHolder holder) {
       this();
-      this.appInfo = holder;
+      this.holder = holder;
    }
 
    /**
@@ -18,7 +18,7 @@ public class AppIconRequest {
     * the package is not found.
     */
    public Runnable loadIcon() throws PackageManager.NameNotFoundException {
-      this.appInfo.icon = AppListAdapter.getPackageManager(this.appInfo.adapter).getApplicationIcon(this.appInfo.packageName);
-      return this.appInfo;
+      this.holder.icon = AppListAdapter.getPackageManager(this.holder.adapter).getApplicationIcon(this.holder.packageName);
+      return this.holder;
    }
 }

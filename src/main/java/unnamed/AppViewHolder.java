@@ -17,7 +17,7 @@ public final class AppViewHolder implements Runnable {
     public Drawable icon;
     public String packageName;
     private PriorityTask iconTask;
-    private int position;
+    private int generation;
     private AppIconRequest iconCallback;
 
     AppViewHolder(AppListAdapter adapter) {
@@ -37,11 +37,11 @@ public final class AppViewHolder implements Runnable {
         this.iconTask = this.adapter.threadPool.enqueue(this.iconCallback, "AUTO");
         // enqueue may return null; then there is nothing to cancel later.
         if (this.iconTask != null)
-            this.position = this.iconTask.getGeneration();
+            this.generation = this.iconTask.getGeneration();
     }
 
     public final void cancelLoad() {
         if (this.iconTask != null)
-            this.iconTask.cancelIfMatches(this.position);
+            this.iconTask.cancelIfMatches(this.generation);
     }
 }

@@ -36,9 +36,8 @@ public class ToastHooks extends AllPackagesHookModule
    }
 
    /**
-    * The state's top holds a Gravity value, left the content colour, right the y offset and scale
-    * the alpha. Any exception is swallowed, leaving the state with fallbackColor and whatever
-    * fields were set so far.
+    * Any exception is swallowed, leaving the state with fallbackColor and whatever fields were set
+    * so far.
     */
    static ViewState buildToastStyle(Context context, int fallbackColor)
    {
@@ -59,34 +58,34 @@ public class ToastHooks extends AllPackagesHookModule
          state.enabled = ((settings.isActive()) && (settings.customToast));
          if (state.enabled)
          {
-            state.scale = settings.customToastAlpha;
-            state.right = settings.customToastOffset;
+            state.alpha = settings.customToastAlpha;
+            state.yOffset = settings.customToastOffset;
             // Setting 0 maps to Gravity.TOP and 2 to Gravity.CENTER. Setting 1 and any unknown value
             // map to Gravity.BOTTOM.
             switch (settings.toastGravity)
             {
                case 0:
-                  state.top = Gravity.TOP;
+                  state.gravity = Gravity.TOP;
                   break;
                case 2:
-                  state.top = Gravity.CENTER;
+                  state.gravity = Gravity.CENTER;
                   break;
                case 1:
                default:
-                  state.top = Gravity.BOTTOM;
+                  state.gravity = Gravity.BOTTOM;
             }
             // With no status colour, or a fully transparent 0, the configured fail colours are
             // used.
             if ((statusColor == null) || (statusColor.intValue() == 0))
             {
-               state.left = settings.toastFailIconColor;
+               state.textColor = settings.toastFailIconColor;
                state.color = settings.toastFailColor;
             }
             else
             {
                // The contrast colour is picked against the opaque form of the status colour, e.g.
                // 0x80336699 is checked as 0xFF336699.
-               state.left = ColourViewModule.pickContrastColor(statusColor.intValue() | 0xFF000000);
+               state.textColor = ColourViewModule.pickContrastColor(statusColor.intValue() | 0xFF000000);
                state.color = statusColor;
             }
          }

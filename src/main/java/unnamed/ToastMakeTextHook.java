@@ -32,15 +32,15 @@ final class ToastMakeTextHook extends HookAdapter
          animationStyleId = context.getResources().getIdentifier("Animation.InputMethod", "style", "android");
       }
       ToastView toastView = new ToastView(context);
-      toastView.setContent(icon, text, viewState.left, viewState.color, viewState.scale);
+      toastView.setContent(icon, text, viewState.textColor, viewState.color, viewState.alpha);
       // Only bottom toasts (Gravity.BOTTOM) use the input method animation.
-      if (viewState.top == Gravity.BOTTOM) {
+      if (viewState.gravity == Gravity.BOTTOM) {
          toastView.setAnimationStyle(animationStyleId);
       }
       toast.setView(toastView);
       // LENGTH_SHORT is kept. Any other value becomes LENGTH_LONG.
       toast.setDuration(duration == Toast.LENGTH_SHORT ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG);
-      toast.setGravity(viewState.top, 0, viewState.right);
+      toast.setGravity(viewState.gravity, 0, viewState.yOffset);
       info.setResult(toast);
    }
 }

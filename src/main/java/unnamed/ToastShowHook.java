@@ -38,9 +38,9 @@ final class ToastShowHook extends HookAdapter
       if ((toastRoot instanceof ToastView))
       {
          ToastView toastView = (ToastView) toastRoot;
-         toastView.applyColors(viewState.left, viewState.color, viewState.scale);
-         toast.setGravity(viewState.top, 0, viewState.right);
-         if (viewState.top == Gravity.BOTTOM) {
+         toastView.applyColors(viewState.textColor, viewState.color, viewState.alpha);
+         toast.setGravity(viewState.gravity, 0, viewState.yOffset);
+         if (viewState.gravity == Gravity.BOTTOM) {
             toastView.setAnimationStyle(animationStyleId);
          }
       }
@@ -62,13 +62,13 @@ final class ToastShowHook extends HookAdapter
          {
             Drawable icon = context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
             ToastView toastView = new ToastView(context);
-            toastView.setContent(icon, text, viewState.left, viewState.color, viewState.scale);
-            if (viewState.top == Gravity.BOTTOM) {
+            toastView.setContent(icon, text, viewState.textColor, viewState.color, viewState.alpha);
+            if (viewState.gravity == Gravity.BOTTOM) {
                toastView.setAnimationStyle(animationStyleId);
             }
             // Only the view and gravity are replaced, and the toast's duration is kept.
             toast.setView(toastView);
-            toast.setGravity(viewState.top, 0, viewState.right);
+            toast.setGravity(viewState.gravity, 0, viewState.yOffset);
          }
       }
    }

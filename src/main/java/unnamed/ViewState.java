@@ -5,9 +5,9 @@ package unnamed;
  */
 final class ViewState
 {
-	float scale;
+	float alpha;
 	int color;
-	int left, top, right;
+	int textColor, gravity, yOffset;
 	boolean enabled;
 	
 	ViewState() {}

@@ -286,11 +286,11 @@ public class HookRulesTest {
         for (int[] gravity : gravities) {
             settings.toastGravity = gravity[0];
             ViewState state = ToastHooks.buildToastStyle(context, 0xFF123456);
-            assertEquals(gravity[1], state.top);
+            assertEquals(gravity[1], state.gravity);
             assertEquals(settings.toastFailColor, state.color);
-            assertEquals(settings.toastFailIconColor, state.left);
-            assertEquals(12, state.right);
-            assertEquals(0.5f, state.scale, 0f);
+            assertEquals(settings.toastFailIconColor, state.textColor);
+            assertEquals(12, state.yOffset);
+            assertEquals(0.5f, state.alpha, 0f);
         }
         settings.customToast = false;
         ViewState off = ToastHooks.buildToastStyle(context, 0xFF123456);

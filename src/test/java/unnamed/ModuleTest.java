@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The hooks' jobs, run from the module's entry as Xposed calls it, or through the hook objects. */
+/** What the hooks do, run from the module's entry as Xposed calls it, or through the hook objects. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleTest {
     private final Context context = RuntimeEnvironment.getApplication();

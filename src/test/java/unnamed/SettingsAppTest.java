@@ -58,7 +58,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The settings app's jobs, each started from actMain as the launcher starts it. */
+/** The settings app's screens and actions, each started from actMain as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAppTest {
     private ActivityController<actMain> controller;
